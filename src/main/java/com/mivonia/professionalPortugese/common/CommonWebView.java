@@ -128,7 +128,7 @@ public class CommonWebView extends Fragment implements View.OnClickListener {
         return "file://" + new File(new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT"), pageUrl).getAbsolutePath();
     }
 
-    private void showFavoriteState() {
+    protected void showFavoriteState() {
         if (getFavoritePrefix() != null) {
             boolean favourite = mStore.getListString(getFavoritePrefix() + "TopicName_fav").contains(getPageTitle());
             mIvBmbFavorite.setImageResource(favourite ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
