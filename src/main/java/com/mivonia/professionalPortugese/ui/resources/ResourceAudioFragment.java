@@ -433,7 +433,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                         List<MediaResponse> children = new ArrayList<>();
 
                         for (MediaResponse audioResponse : mResAudioMediaList) {
-                            if (tag.equals(audioResponse.getTag())) {
+                            if (Splitter.on("|").splitToList(String.valueOf(audioResponse.getTag())).contains(tag)) {
                                 children.add(audioResponse);
                             }
                         }
@@ -472,7 +472,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                         for (String tag : tags1) {
                             List<MediaResponse> children = new ArrayList<>();
                             for (MediaResponse audioResponse : mResAudioMediaList) {
-                                if (tag.equals(audioResponse.getTag())) {
+                                if (Splitter.on("|").splitToList(String.valueOf(audioResponse.getTag())).contains(tag)) {
                                     children.add(audioResponse);
                                 }
                             }

@@ -76,7 +76,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
         try {
             mResImgTxt = getActivity().findViewById(R.id.toolbartext);
-            mResImgTxt.setText(R.string.images);
+            mResImgTxt.setText(getTitleRes());
 
             File mDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT");
 
@@ -87,7 +87,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
             }
 
             File mJsonDir = new File(mDir.getAbsolutePath(), "Json");
-            File mJsonFile = new File(mJsonDir.getAbsolutePath(), "images.json");
+            File mJsonFile = new File(mJsonDir.getAbsolutePath(), getJsonName());
             String mResJsonString = HomeActivity.readFile(mJsonFile.getAbsolutePath());
 
             Gson gson = new Gson();
@@ -122,15 +122,13 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 // The group position is the key into mChildList, and the child position indexes
                 // that group's list.
                 MediaResponse childContent = (mChildList.get(groupPosition)).get(childPosition);
-                ResourceImageDetail mResImgDetailFragment = new ResourceImageDetail();
-
                 if (mResImgMediaList != null && mResImgMediaList.size() != 0) {
                     Bundle mBundle = new Bundle();
                     mStore.setString("HomeFav", "HomeFav");
                     mStore.setString("Home", "HomePage");
-                    mBundle.putString("Clicked", "ImagesClicked");
                     mStore.setString("HeaderName",childContent.getTitle());
                     mBundle.putSerializable("mediaResponse", childContent);
+                    Fragment mResImgDetailFragment = newDetail(mBundle, childContent);
                     mResImgDetailFragment.setArguments(mBundle);
 
                     //Assign for forward icon
@@ -243,7 +241,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
                         for (MediaResponse childPojo : mResImgMediaList) {
                             String apiParentList = childPojo.getTag();
-                            if (apiParentList.equals(mParentList)) {
+                            if (Splitter.on("|").splitToList(apiParentList).contains(mParentList)) {
                                 childPojoList.add(childPojo);
                             }
                         }
@@ -283,7 +281,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 mStore.setBoolean("AboutClicked", false);
 
                 if (mResImgParentTitle.equalsIgnoreCase(getString(R.string.resources))) {
-                    mResImgTxt.setText(getString(R.string.images));
+                    mResImgTxt.setText(getString(getTitleRes()));
                 } else {
                     mResImgTxt.setText(mResImgParentTitle);
                 }
@@ -345,10 +343,25 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
         try {
             // The Images title is set again on every resume, in case another screen changed the
             // shared toolbar while this one was not resumed.
-            mResImgTxt.setText(R.string.images);
+            mResImgTxt.setText(getTitleRes());
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
+    }
+
+    /* The content file listed, the screen's title, and the detail an item opens: the other resource
+       lists share this screen and change these */
+    protected String getJsonName() {
+        return "images.json";
+    }
+
+    protected int getTitleRes() {
+        return R.string.images;
+    }
+
+    protected Fragment newDetail(Bundle mBundle, MediaResponse childContent) {
+        mBundle.putString("Clicked", "ImagesClicked");
+        return new ResourceImageDetail();
     }
 
     /*Load the Different Fragment and Maintain the back stack*/
@@ -369,7 +382,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
             // it opens About, but only after About has been opened from here once.
             if(mResImgNxtFragBundle != null) //Check bundle is null
             {
-                addFragment(new ResourceImageDetail(),mResImgNxtFragBundle,"","imageResFragment");
+                addFragment(newDetail(mResImgNxtFragBundle, (MediaResponse) mResImgNxtFragBundle.getSerializable("mediaResponse")),mResImgNxtFragBundle,"","imageResFragment");
             }
             else {
                 if (mResImgNxtFrag.equals("AboutHomeFragment")) {

@@ -317,7 +317,7 @@ public class ResourceQuizFragment extends Fragment {
                     for (String testTemp : listHeader) {
                         List<MediaResponse> mTemp = new ArrayList<>();
                         for (MediaResponse mdata : mediaList) {
-                            if (testTemp.equals(mdata.getTag())) {
+                            if (Splitter.on("|").splitToList(String.valueOf(mdata.getTag())).contains(testTemp)) {
                                 mTemp.add(mdata);
                             }
                         }
@@ -357,7 +357,7 @@ public class ResourceQuizFragment extends Fragment {
                         for (String testTemp : listHeader) {
                             List<MediaResponse> sTemp = new ArrayList<>();
                             for (MediaResponse sdata : mediaList) {
-                                if (testTemp.equals(sdata.getTag())) {
+                                if (Splitter.on("|").splitToList(String.valueOf(sdata.getTag())).contains(testTemp)) {
                                     sTemp.add(sdata);
                                 }
                             }

@@ -287,7 +287,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                             List<MediaResponse> child = new ArrayList<>();
                             for (MediaResponse mediaResponse : mResTabMediaList) {
                                 String str = mediaResponse.getSectionName();
-                                if (str.equals(topics)) {
+                                if (Splitter.on("|").splitToList(str).contains(topics)) {
                                     child.add(mediaResponse);
                                 }
                             }
