@@ -2,6 +2,7 @@ package com.mivonia.professionalPortugese.services;
 
 import com.mivonia.professionalPortugese.config.Configuration;
 import com.mivonia.professionalPortugese.model.MediaResponse;
+import com.mivonia.professionalPortugese.model.NewsMediaResponse;
 import com.mivonia.professionalPortugese.model.TopicSync;
 import com.mivonia.professionalPortugese.model.VideokeyResponse;
 
@@ -33,6 +34,10 @@ public class RetrofitRestClient {
 
         @GET
         Call<VideokeyResponse> getvideoKeyResponse(@Url String path);
+
+        @GET
+        Call<List<NewsMediaResponse>> getNewsResponse(@Url String path, @Query("audience") String audience,
+                @Query("language") String language);
     }
 
     public ApiService urlInfoRetrofit(String baseUrl) {
