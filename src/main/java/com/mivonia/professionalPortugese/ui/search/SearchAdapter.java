@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.config.Configuration;
 import com.mivonia.professionalPortugese.db.DbData;
 import com.mivonia.professionalPortugese.ui.calculator.CalculatorWebViewFragment;
 import com.mivonia.professionalPortugese.ui.medicaltopic.TopicsFragment;
@@ -101,6 +102,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     }
 
     /**
+     * The media rows (images, figures, 3D models) name their file on the content service: a
+     * full address, or one relative to that service.
+     */
+    private static String mediaUrl(String url) {
+        return url.matches("^[a-z]+:.*") ? url : Configuration.baseUrl("https://api.manuals-service.example/") + url;
+    }
+
+    /**
      * The detail screens read these arguments; "SearchActivity" tells them they run in search.
      */
     private void openDetail(DbData data) {
@@ -118,14 +127,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             case "Figures":
                 fragment = new ResourceImageDetail();
                 bundle.putString("title", data.getTitle());
-                bundle.putString("url", data.getUrl());
+                bundle.putString("url", mediaUrl(data.getUrl()));
                 bundle.putString("type", data.getType());
                 bundle.putString("Clicked", data.getType().equals("Images") ? "ImagesClicked" : "FiguresClicked");
                 bundle.putString("SearchActivity", "figures/images");
                 break;
             case "Videos":
                 fragment = new VideoPlayFragment();
-                bundle.putString("mVideoURL", data.getUrl());
+                bundle.putString("mVideoURL", "searchType");
                 bundle.putString("path", data.getUrl());
                 bundle.putString("videoResponse", data.getTitle());
                 bundle.putString("SearchActivity", "videos");
@@ -137,7 +146,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 break;
             case "3D Models":
                 fragment = new Resource3DModelDetail();
-                bundle.putString("3DModelResponse", data.getUrl());
+                bundle.putString("3DModelResponse", mediaUrl(data.getUrl()));
                 bundle.putString("3DModel_name", data.getTitle());
                 break;
             default:
