@@ -1,21 +1,12 @@
 package com.mivonia.professionalPortugese.ui.resources;
 
-import com.mivonia.professionalPortugese.common.CommonWebView;
+import com.mivonia.professionalPortugese.ui.calculator.CalculatorWebViewFragment;
 
 /**
- * A lab test's page (calculatorUrl) titled TopicName, a favourite among the resources.
+ * A lab test's page, given as a calculator's is (calculatorUrl, TopicName), but a favourite among
+ * the resources.
  */
-public class ResourceLabTestDetailFragment extends CommonWebView {
-
-    @Override
-    protected String getPageUrl() {
-        return getArguments().getString("calculatorUrl");
-    }
-
-    @Override
-    protected String getPageTitle() {
-        return getArguments().getString("TopicName");
-    }
+public class ResourceLabTestDetailFragment extends CalculatorWebViewFragment {
 
     @Override
     protected String getFavoritePrefix() {
