@@ -219,7 +219,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         } else {
             if (mVideoPlayURL != null) {
                 // For "searchType", the path argument goes into id. Otherwise it goes into
-                // mVideoPlayId, which is what the catalog call receives.
+                // mVideoPlayId and into id, which is what the catalog call receives.
                 if (mVideoPlayURL.equals("searchType")) {
                     name = (String) obj;
                     id = getArguments().getString("path");
@@ -227,6 +227,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 } else if (obj instanceof String) {
                     name = (String) obj;
                     mVideoPlayId = getArguments().getString("path");
+                    id = mVideoPlayId;
                     mVideoPlayFilePresent = VideoUtils.checkVideoFileExist(name);
                 }
 
