@@ -174,8 +174,11 @@ public class CommonWebView extends Fragment implements View.OnClickListener {
                 getActivity().onBackPressed();
             }
         } else if (v == mIvLcAbout) {
+            // The about page reads its arguments unguarded.
+            AboutHomeFragment about = new AboutHomeFragment();
+            about.setArguments(new Bundle());
             getFragmentManager().beginTransaction()
-                    .add(R.id.container_fragment, new AboutHomeFragment(), "AboutHomeFragment")
+                    .add(R.id.container_fragment, about, "AboutHomeFragment")
                     .addToBackStack("commonWebView").commit();
         } else if (v == mIvBmbShare) {
             Intent share = new Intent(Intent.ACTION_SEND);
