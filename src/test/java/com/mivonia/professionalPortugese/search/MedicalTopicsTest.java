@@ -1,0 +1,94 @@
+package com.mivonia.professionalPortugese.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.model.Favorite1Items;
+import com.mivonia.professionalPortugese.ui.home.HomeActivity;
+import com.mivonia.professionalPortugese.ui.medicaltopic.TopicsFragment;
+import com.mivonia.professionalPortugese.utils.StorageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 2: sections, chapters and topics of allchapterstopics.json; a topic shows its page, is made
+ * a favourite and unmade; a topic in a home slot, known by name only, finds its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalTopicsTest {
+
+    @Test
+    public void sectionsChaptersTopicsOpenThePageAndToggleTheFavourite() throws Exception {
+        File content = Content.unpack();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Content.idle();
+        activity.findViewById(R.id.mTvCmTopics).performClick();
+        Content.idle();
+        assertEquals(Arrays.asList("Doenças cardiovasculares", "Doenças pulmonares"), rows(activity));
+        pick(activity, 1);
+        assertEquals(Arrays.asList("Doenças obstrutivas e infeções"), rows(activity));
+        assertEquals("Doenças pulmonares", ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+        pick(activity, 0);
+        assertEquals(Arrays.asList("Asma", "Pneumonia"), rows(activity));
+        pick(activity, 1);
+
+        WebView page = activity.findViewById(R.id.wvFcwWebVw);
+        assertEquals("file://" + new File(content, "T0004.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
+        assertEquals("Pneumonia", ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+
+        StorageUtil store = StorageUtil.getInstance(activity);
+        activity.findViewById(R.id.mIvBmbFavorite).performClick();
+        assertEquals(Arrays.asList("Pneumonia"), store.getListString("medicalTopicName_fav"));
+        assertEquals(Arrays.asList(activity.getString(R.string.medical_topics)), store.getListString("medicalCategoryName_fav"));
+        assertEquals(Arrays.asList("T0004.html"), store.getListString("medicalTopicUrl_fav"));
+        activity.findViewById(R.id.mIvBmbFavorite).performClick();
+        assertTrue(store.getListString("medicalTopicName_fav").isEmpty());
+        assertTrue(store.getListString("medicalTopicUrl_fav").isEmpty());
+    }
+
+    @Test
+    public void topicInAHomeSlotIsFoundByName() throws Exception {
+        File content = Content.unpack();
+        Favorite1Items slot = new Favorite1Items();
+        slot.setName("Asma");
+        slot.setType("Tópicos médicos");
+        slot.setUrl("T0003.html");
+        StorageUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putObject("Favorite2", slot);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Content.idle();
+        activity.findViewById(R.id.mFavoriteItem2).performClick();
+        Content.idle();
+
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof TopicsFragment);
+        WebView page = activity.findViewById(R.id.wvFcwWebVw);
+        assertEquals("file://" + new File(content, "T0003.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static List<String> rows(HomeActivity activity) {
+        ListView list = activity.findViewById(R.id.mLvTopics);
+        String[] names = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.getAdapter().getItem(i).toString();
+        }
+        return Arrays.asList(names);
+    }
+
+    private static void pick(HomeActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.mLvTopics);
+        list.performItemClick(null, position, position);
+        Content.idle();
+    }
+}
