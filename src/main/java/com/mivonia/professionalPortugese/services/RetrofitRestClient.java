@@ -1,5 +1,8 @@
 package com.mivonia.professionalPortugese.services;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mivonia.professionalPortugese.config.Configuration;
 import com.mivonia.professionalPortugese.model.MediaResponse;
 import com.mivonia.professionalPortugese.model.NewsMediaResponse;
@@ -17,7 +20,7 @@ import retrofit2.http.Url;
 
 /**
  * Builds the REST API of the content, publisher and video services on a base address, which
- * the service.url setting replaces when it is set.
+ * the service.url setting replaces when it is set. Callbacks run on the main thread.
  */
 public class RetrofitRestClient {
 
@@ -44,6 +47,7 @@ public class RetrofitRestClient {
         return new Retrofit.Builder()
                 .baseUrl(Configuration.baseUrl(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }

@@ -1,0 +1,63 @@
+package com.mivonia.professionalPortugese.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.model.NewsMediaResponse;
+import com.mivonia.professionalPortugese.ui.news.NewsDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stub.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends MediaTestBase {
+
+    @Test
+    public void newsListOpensTheArticleWithItsFavourite() throws Exception {
+        openFromHome(R.id.mTvCmNews);
+        ListView list = top().getView().findViewById(R.id.mLvMediaList);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        NewsMediaResponse first = (NewsMediaResponse) list.getAdapter().getItem(0);
+        assertEquals("Novas orientações para o tratamento da hipertensão arterial", first.getTitle());
+
+        clickRow(0);
+        NewsDetail detail = (NewsDetail) top();
+        WebView page = detail.getView().findViewById(R.id.wvFcwWebVw);
+        assertEquals(StandInServer.baseUrl() + "pages/news1.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(first.getTitle(), ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+
+        detail.getView().findViewById(R.id.mIvBmbFavorite).performClick();
+        assertEquals(List.of(first.getTitle()), store.getListString("newsTopicName_fav"));
+        assertEquals(List.of(first.getUrl()), store.getListString("newsTopicUrl_fav"));
+        assertEquals(List.of(activity.getString(R.string.news_commentary)), store.getListString("newsCategoryName_fav"));
+    }
+
+    @Test
+    public void failingServerAndOfflineShowTheErrorPage() throws Exception {
+        StandInServer.failNext("media-api/v1/news");
+        openFromHome(R.id.mTvCmNews);
+        View failed = top().getView();
+        waitFor(() -> failed.findViewById(R.id.mErrorPage).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.weCantProcessRequest),
+                ((TextView) failed.findViewById(R.id.errtextview2)).getText().toString());
+
+        setOffline();
+        openFromHome(R.id.mTvCmNews);
+        View offline = top().getView();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.mErrorPage).getVisibility());
+        assertEquals(activity.getString(R.string.not_connected),
+                ((TextView) offline.findViewById(R.id.errtextview2)).getText().toString());
+    }
+}
