@@ -1,0 +1,105 @@
+package com.mivonia.professionalPortugese.resources;
+
+import static com.mivonia.professionalPortugese.resources.ResourceImagesTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.common.CommonWebView;
+import com.mivonia.professionalPortugese.ui.SyncNowFragment;
+import com.mivonia.professionalPortugese.ui.resources.LabValuesDetailFragment;
+import com.mivonia.professionalPortugese.ui.resources.Resource3DModelDetail;
+import com.mivonia.professionalPortugese.ui.resources.ResourceLabTestDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stub.StandInServer;
+
+/**
+ * The page screens of Resources: abbreviations, normal lab values, lab tests and 3D models, with
+ * the Sync Now dialog when a list's file is missing and the connection 3D models need.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcePagesTest extends ResourceScreens {
+
+    @Test
+    public void abbreviationsPage() {
+        openResources();
+        click(R.id.mTvFrAbbreviations);
+        assertEquals(CommonWebView.class, top().getClass());
+        assertEquals(app.getString(R.string.abbreviations), title());
+        assertEquals("file://" + content.getAbsolutePath() + "/abbreviations.html", loadedUrl());
+    }
+
+    @Test
+    public void labValuesListOpensItsPageAsResourceFavourite() {
+        openResources();
+        click(R.id.mTvFrNormalLabValues);
+        assertEquals(app.getString(R.string.labvalues), title());
+        clickChild(R.id.mIrlListView, 0, 0);
+        assertTrue(top() instanceof LabValuesDetailFragment);
+        assertEquals("Bioquímica sanguínea", title());
+        assertEquals("file://" + content.getAbsolutePath() + "/labvalues-bioquimica.html", loadedUrl());
+        click(R.id.mIvBmbFavorite);
+        assertEquals(list(app.getString(R.string.labvalues)), store.getListString("resourceCategoryName_fav"));
+        assertEquals(list("labvalues-bioquimica.html"), store.getListString("resourceTopicUrl_fav"));
+    }
+
+    @Test
+    public void labTestsOpenTheirPageOrAskToSyncWithoutTheirFile() {
+        openResources();
+        click(R.id.mTvFrLabtest);
+        clickChild(R.id.mIrlListView, 0, 0);
+        assertTrue(top() instanceof ResourceLabTestDetailFragment);
+        assertEquals("Hemograma", title());
+        assertEquals("file://" + content.getAbsolutePath() + "/labtest-hemograma.html", loadedUrl());
+        click(R.id.mIvBmbFavorite);
+        assertEquals(list("LabTests"), store.getListString("resourceCategoryName_fav"));
+
+        new File(content, "Json/labtest.json").delete();
+        openResources();
+        click(R.id.mTvFrLabtest);
+        syncNowFromDialog();
+    }
+
+    @Test
+    public void modelsNeedConnectionAndTheirFile() {
+        openResources();
+        click(R.id.mTvFr3DModel);
+        clickChild(R.id.mIrlListView, 0, 0);
+        assertTrue(top() instanceof Resource3DModelDetail);
+        assertEquals("Coração 3D", title());
+        assertEquals(StandInServer.baseUrl() + "pages/model-coracao-3d.html", loadedUrl());
+        click(R.id.mIvBmbFavorite);
+        assertEquals(list("3D Models"), store.getListString("resourceCategoryName_fav"));
+
+        new File(content, "Json/threedmodels.json").delete();
+        openResources();
+        click(R.id.mTvFr3DModel);
+        syncNowFromDialog();
+
+        offline();
+        openResources();
+        click(R.id.mTvFr3DModel);
+        assertEquals(View.VISIBLE, view(R.id.mErrorPage).getVisibility());
+    }
+
+    private void syncNowFromDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(top() instanceof SyncNowFragment);
+    }
+}
