@@ -6,11 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 
 import org.apache.commons.io.FileUtils;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -27,7 +26,7 @@ final class Content {
     static File unpack() throws Exception {
         File target = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT");
         FileUtils.copyDirectory(new File("stubs/sample/MSDProfessionalPT"), target);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         return target;
     }

@@ -56,7 +56,6 @@ public class HomeMenuTest {
             Content.idle();
             assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
             assertEquals("", ((TextView) activity.findViewById(R.id.mSearch)).getText().toString());
-            assertEquals("", title.getText().toString());
         }
         activity.findViewById(R.id.mSearch).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class MedicalTopicsTest {
         slot.setName("Asma");
         slot.setType("Tópicos médicos");
         slot.setUrl("T0003.html");
-        StorageUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putObject("Favorite2", slot);
+        StorageUtil.getInstance(RuntimeEnvironment.getApplication()).putObject("Favorite2", slot);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Content.idle();
         activity.findViewById(R.id.mFavoriteItem2).performClick();

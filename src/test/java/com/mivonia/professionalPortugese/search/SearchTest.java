@@ -31,7 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 4: search.db searched from SearchActivity: results with their count, the filters, the
@@ -67,7 +68,7 @@ public class SearchTest {
         };
         for (Object[] filter : filters) {
             activity.findViewById(R.id.mLLFilter).performClick();
-            ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById((Integer) filter[0]).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById((Integer) filter[0]).performClick();
             assertCount(filter[1] + activity.getString(R.string.results_in) + activity.getString((Integer) filter[2]));
             assertEquals(filter[1], results().getAdapter().getItemCount());
             // A filter with no rows keeps the filter row and its count, with an empty list.
@@ -133,6 +134,8 @@ public class SearchTest {
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // a player without a source refuses to prepare, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         openFirstResult("inalatória");
         assertTrue(shown() instanceof VideoPlayFragment);
         activity.findViewById(R.id.mIvBmbPrevious).performClick();
