@@ -15,6 +15,6 @@ INSERT INTO content VALUES ('Circulação cardíaca', 'Figures', 'pages/media/~c
 INSERT INTO content VALUES ('Vias aéreas', 'Figures', 'pages/media/~vias-aereas.png', 'Árvore traqueobrônquica até aos alvéolos.', '© Conteúdo de exemplo', 'T0003', 'Asma');
 INSERT INTO content VALUES ('Auscultação cardíaca', 'Videos', '1001', '', '', 'T0002', 'Insuficiência cardíaca');
 INSERT INTO content VALUES ('Técnica inalatória', 'Videos', '1002', '', '', 'T0003', 'Asma');
-INSERT INTO content VALUES ('Índice de massa corporal', 'Clinical Calculator', 'calculator-imc.html', '', '', '', '');
-INSERT INTO content VALUES ('Depuração da creatinina', 'Clinical Calculator', 'calculator-creatinina.html', '', '', '', '');
+INSERT INTO content VALUES ('Índice de massa corporal', 'Clinical Calculator', 'calc-imc.html', '', '', '', '');
+INSERT INTO content VALUES ('Depuração da creatinina', 'Clinical Calculator', 'calc-depuracao-creatinina.html', '', '', '', '');
 INSERT INTO content VALUES ('Coração 3D', '3D Models', 'pages/model-coracao-3d.html', 'Modelo do coração e dos grandes vasos.', '', 'T0002', 'Insuficiência cardíaca');
