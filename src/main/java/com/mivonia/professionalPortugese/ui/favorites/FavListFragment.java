@@ -40,7 +40,8 @@ public abstract class FavListFragment extends Fragment implements AdapterView.On
     private final int mTitle;
     private final String[] mPrefixes;
     protected StorageUtil mStore;
-    protected List<String> mItemPrefixes, mCategories, mNames, mUrls;
+    protected List<String> mCategories, mNames, mUrls;
+    private List<String> mItemPrefixes;
     private ImageView mIvBmbNext, mIvBmbPrevious;
     private TextView mToolbarText;
     private String mParentTitle = "";
@@ -222,6 +223,8 @@ public abstract class FavListFragment extends Fragment implements AdapterView.On
         super.onResume();
         if (mToolbarText != null) {
             mToolbarText.setText(mTitle);
+            // home's logo goes, as on the favourites screen
+            mToolbarText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 
