@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 import com.mivonia.professionalPortugese.R;
@@ -26,12 +27,12 @@ import java.util.List;
 /**
  * The medical topics of allchapterstopics.json, one level at a time: the sections, the chapters
  * of the section given by the argument "section", the topics of the chapter given by "chapter".
- * A topic opens TopicsFragment.
+ * A topic opens TopicsFragment. AlphabetFragment lists its own rows the same way.
  */
 public class SectionFragment extends Fragment {
 
     private TextView mToolbarText;
-    private String mTitle;
+    protected String mTitle;
 
     /**
      * The sections of allchapterstopics.json, each with its chapters and their topics; empty
@@ -47,12 +48,27 @@ public class SectionFragment extends Fragment {
         }
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_topic_list, container, false);
-        final int section = getArguments() == null ? -1 : getArguments().getInt("section", -1);
-        final int chapter = getArguments() == null ? -1 : getArguments().getInt("chapter", -1);
+    /**
+     * Every topic of allchapterstopics.json, each with its "id" and "name".
+     */
+    public static List<JsonObject> readTopics() {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement section : readSections()) {
+            for (JsonElement chapter : section.getAsJsonObject().getAsJsonArray("chapters")) {
+                for (JsonElement topic : chapter.getAsJsonObject().getAsJsonArray("topics")) {
+                    topics.add(topic.getAsJsonObject());
+                }
+            }
+        }
+        return topics;
+    }
 
+    /**
+     * The rows of this level, each with its "name" and, for a topic, its "id"; sets the title.
+     */
+    protected List<JsonObject> getRows() {
+        int section = getArguments() == null ? -1 : getArguments().getInt("section", -1);
+        int chapter = getArguments() == null ? -1 : getArguments().getInt("chapter", -1);
         mTitle = getString(R.string.medical_topics);
         JsonArray items = readSections();
         if (section >= 0) {
@@ -63,10 +79,20 @@ public class SectionFragment extends Fragment {
             mTitle = items.get(chapter).getAsJsonObject().get("name").getAsString();
             items = items.get(chapter).getAsJsonObject().getAsJsonArray("topics");
         }
-        final JsonArray rows = items;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : items) {
+            rows.add(row.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_topic_list, container, false);
+        final List<JsonObject> rows = getRows();
         List<String> names = new ArrayList<>();
-        for (JsonElement row : rows) {
-            names.add(row.getAsJsonObject().get("name").getAsString());
+        for (JsonObject row : rows) {
+            names.add(row.get("name").getAsString());
         }
 
         ListView listView = rootView.findViewById(R.id.mLvTopics);
@@ -75,11 +101,11 @@ public class SectionFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Fragment next;
-                if (chapter >= 0) {
-                    next = TopicsFragment.newInstance(rows.get(position).getAsJsonObject().get("id").getAsString(),
-                            rows.get(position).getAsJsonObject().get("name").getAsString());
+                if (rows.get(position).has("id")) {
+                    next = TopicsFragment.newInstance(rows.get(position).get("id").getAsString(), rows.get(position).get("name").getAsString());
                 } else {
                     // A section opens its chapters, a chapter its topics.
+                    int section = getArguments() == null ? -1 : getArguments().getInt("section", -1);
                     Bundle bundle = new Bundle();
                     bundle.putInt("section", section >= 0 ? section : position);
                     bundle.putInt("chapter", section >= 0 ? position : -1);

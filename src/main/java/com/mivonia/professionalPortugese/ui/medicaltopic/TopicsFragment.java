@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.common.CommonWebView;
@@ -37,15 +36,10 @@ public class TopicsFragment extends CommonWebView {
         mTopicId = getArguments().getString("topicId");
         mTopicName = getArguments().getString("topicName");
         if (TextUtils.isEmpty(mTopicId) || TextUtils.isEmpty(mTopicName)) {
-            for (JsonElement section : SectionFragment.readSections()) {
-                for (JsonElement chapter : section.getAsJsonObject().getAsJsonArray("chapters")) {
-                    for (JsonElement topic : chapter.getAsJsonObject().getAsJsonArray("topics")) {
-                        JsonObject t = topic.getAsJsonObject();
-                        if (t.get("id").getAsString().equals(mTopicId) || t.get("name").getAsString().equals(mTopicName)) {
-                            mTopicId = t.get("id").getAsString();
-                            mTopicName = t.get("name").getAsString();
-                        }
-                    }
+            for (JsonObject topic : SectionFragment.readTopics()) {
+                if (topic.get("id").getAsString().equals(mTopicId) || topic.get("name").getAsString().equals(mTopicName)) {
+                    mTopicId = topic.get("id").getAsString();
+                    mTopicName = topic.get("name").getAsString();
                 }
             }
         }
