@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.model.Favorite1Items;
+import com.mivonia.professionalPortugese.model.VideoResponse;
 import com.mivonia.professionalPortugese.ui.home.HomeActivity;
 import com.mivonia.professionalPortugese.ui.medicaltopic.TopicsFragment;
+import com.mivonia.professionalPortugese.ui.video.VideoPlayFragment;
 import com.mivonia.professionalPortugese.utils.StorageUtil;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,7 +31,8 @@ import java.util.List;
 
 /**
  * Job 2: sections, chapters and topics of allchapterstopics.json; a topic shows its page, is made
- * a favourite and unmade; a topic in a home slot, known by name only, finds its page.
+ * a favourite and unmade; a topic in a home slot, known by name only, finds its page; the topic
+ * of a video goes back to that video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalTopicsTest {
@@ -76,6 +82,31 @@ public class MedicalTopicsTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof TopicsFragment);
         WebView page = activity.findViewById(R.id.wvFcwWebVw);
         assertEquals("file://" + new File(content, "T0003.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void topicOfAVideoGoesBackToThatVideo() throws Exception {
+        Content.unpack();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        VideoResponse video = new VideoResponse();
+        video.setVideoId("1001");
+        video.setName("Auscultação cardíaca");
+        TopicsFragment topic = TopicsFragment.newInstance("T0002", "Insuficiência cardíaca");
+        topic.getArguments().putSerializable("videoResponse", video);
+        // the stopped player, then its related topic over it
+        VideoPlayFragment player = new VideoPlayFragment();
+        player.setArguments(new Bundle(topic.getArguments()));
+        activity.getFragmentManager().beginTransaction().replace(R.id.container_fragment, player).addToBackStack("homeFragment").commit();
+        activity.getFragmentManager().beginTransaction().add(R.id.container_fragment, topic).addToBackStack("VideoPlayFrag").commit();
+        Content.idle();
+
+        topic.getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        Content.idle();
+        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue(shown instanceof VideoPlayFragment && shown != player);
+        assertEquals(video.getVideoId(), ((VideoResponse) shown.getArguments().getSerializable("videoResponse")).getVideoId());
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
     }
 
     private static List<String> rows(HomeActivity activity) {
