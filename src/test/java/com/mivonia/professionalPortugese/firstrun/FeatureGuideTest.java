@@ -1,0 +1,53 @@
+package com.mivonia.professionalPortugese.firstrun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.ui.helpGuide.FeatureGuideActivity;
+import com.mivonia.professionalPortugese.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the six-slide feature tour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureGuideTest extends FirstRun {
+
+    @Test
+    public void nextThroughSixSlidesThenStartOpensHomeAndMarksTheTourSeen() {
+        FeatureGuideActivity activity = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
+        Button next = activity.findViewById(R.id.btn_next);
+        for (int slide = 1; slide < 6; slide++) {
+            next.performClick();
+            idle();
+        }
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(activity.getString(R.string.start), next.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_skip).getVisibility());
+        assertNull(started(activity));
+
+        next.performClick();
+        assertEquals(HomeActivity.class.getName(), started(activity));
+        assertTrue(store().getBoolean("isFirstLaunchFeatureGuide"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void skipOpensHomeAndMarksTheTourSeen() {
+        FeatureGuideActivity activity = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
+        activity.findViewById(R.id.btn_skip).performClick();
+        assertEquals(HomeActivity.class.getName(), started(activity));
+        assertTrue(store().getBoolean("isFirstLaunchFeatureGuide"));
+    }
+}
