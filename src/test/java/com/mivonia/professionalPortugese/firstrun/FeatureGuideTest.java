@@ -3,7 +3,9 @@ package com.mivonia.professionalPortugese.firstrun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Job 3: the six-slide feature tour.
@@ -44,10 +49,14 @@ public class FeatureGuideTest extends FirstRun {
     }
 
     @Test
-    public void skipOpensHomeAndMarksTheTourSeen() {
-        FeatureGuideActivity activity = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
-        activity.findViewById(R.id.btn_skip).performClick();
-        assertEquals(HomeActivity.class.getName(), started(activity));
+    public void skipOpensHomeOnceAndMarksTheTourSeen() {
+        ActivityController<FeatureGuideActivity> tour = Robolectric.buildActivity(FeatureGuideActivity.class).setup();
+        tour.get().findViewById(R.id.btn_skip).performClick();
+        assertEquals(HomeActivity.class.getName(), started(tour.get()));
         assertTrue(store().getBoolean("isFirstLaunchFeatureGuide"));
+
+        tour.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(started(tour.get()));
     }
 }

@@ -86,6 +86,13 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         return mFeatureViewPager.getCurrentItem() + i;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The auto-advance must not outlive the tour, or it would open home once more.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void launchHomeScreen() {
         // Marks the tour as seen. Leaving through the FAQ path never sets this.
         mFeatureStore.setBoolean("isFirstLaunchFeatureGuide", true);
