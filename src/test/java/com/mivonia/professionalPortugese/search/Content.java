@@ -14,9 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import stub.StandInServer;
+
 /**
  * Helpers of the search tests: the sample content unpacked as the download leaves it, the device
- * offline (so home asks no server), and waiting for the app's background work.
+ * offline (so home asks no server, which runs all the same for the tests after these), and
+ * waiting for the app's background work.
  */
 final class Content {
 
@@ -24,6 +27,8 @@ final class Content {
     }
 
     static File unpack() throws Exception {
+        // service.url must be set before Configuration is first read in this class loader
+        StandInServer.start();
         File target = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT");
         FileUtils.copyDirectory(new File("stubs/sample/MSDProfessionalPT"), target);
         Context context = RuntimeEnvironment.getApplication();
