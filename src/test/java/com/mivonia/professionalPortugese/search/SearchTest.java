@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stub.StandInServer;
+
 /**
  * Job 4: search.db searched from SearchActivity: results with their count, the filters, the
  * not-found and initial views, the FAQ link, and each kind of result opening its detail here.
@@ -120,6 +122,10 @@ public class SearchTest {
         for (Object[] result : results) {
             openFirstResult((String) result[0]);
             assertEquals(result[1], shown().getClass());
+            if (result[0].equals("radiografia")) {
+                // a media row names its file relative to the content service
+                assertEquals(StandInServer.baseUrl() + "pages/media/~radiografia-torax.png", shown().getArguments().getString("url"));
+            }
             activity.findViewById(R.id.mIvBmbPrevious).performClick();
             Content.idle();
             assertTrue(shown() instanceof SearchFragment);
