@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Reads the search database that ships in the content package, MSDProfessionalPT/search.db,
- * table content(title, type, url, description, copyright, related_topic_id, related_topic_name).
+ * table content(title, search_title, type, url, description, copyright, related_topic_id,
+ * related_topic_name); search_title is the title in lower case, as the query comes.
  * Without the content, every search gives no rows.
  */
 public class DbHelper {
@@ -26,18 +27,18 @@ public class DbHelper {
     }
 
     /**
-     * Rows whose title holds the query. The caller doubles single quotes for SQL literals; the
-     * value is bound as a parameter here, so they are made single again.
+     * Rows whose title holds the (lower-case) query. The caller doubles single quotes for SQL
+     * literals; the value is bound as a parameter here, so they are made single again.
      */
     public List<DbData> getSearchedData(String query) {
-        return query(COLUMNS + "WHERE title LIKE ? ORDER BY title", "%" + query.replace("''", "'") + "%");
+        return query(COLUMNS + "WHERE search_title LIKE ? ORDER BY title", "%" + query.replace("''", "'") + "%");
     }
 
     /**
      * Rows of one type ("Medical Topics", "Tables", ...) whose title holds the query.
      */
     public List<DbData> getSearchedDataWithFilter(String query, String type) {
-        return query(COLUMNS + "WHERE title LIKE ? AND type = ? ORDER BY title", "%" + query.replace("''", "'") + "%", type);
+        return query(COLUMNS + "WHERE search_title LIKE ? AND type = ? ORDER BY title", "%" + query.replace("''", "'") + "%", type);
     }
 
     /**

@@ -116,7 +116,7 @@ public class SearchTest {
                 {"pneumonia", TopicsFragment.class},
                 {"radiografia", ResourceImageDetail.class},
                 {"vias", ResourceImageDetail.class},
-                {"creatinina", CalculatorWebViewFragment.class},
+                {"índice", CalculatorWebViewFragment.class},
                 {"coração 3d", Resource3DModelDetail.class},
         };
         for (Object[] result : results) {
