@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -50,7 +51,7 @@ public class StartApp {
             if (button == null) {
                 throw new IllegalStateException("No button " + label + " on screen");
             }
-            button.performClick();
+            tap(button);
             settle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             while (next != null) {
@@ -76,6 +77,21 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A row of a list is tapped through its list, anything else directly.
+     */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private static View topDialogOrScreen(Activity activity) {

@@ -32,6 +32,7 @@ public class SyncNowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sync_now, container, false);
         mSyncStore = StorageUtil.getInstance(getActivity().getApplicationContext());
+        mSyncStore.setString("Home", "SyncNow");
         mSyncStatus = (TextView) rootView.findViewById(R.id.sync_now_status);
 
         rootView.findViewById(R.id.sync_now_update).setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.ui.home.HomeActivity;
+import com.mivonia.professionalPortugese.utils.StorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class SectionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_topic_list, container, false);
+        StorageUtil.getInstance(getActivity().getApplicationContext()).setString("Home", "MedicalTopics");
         final List<JsonObject> rows = getRows();
         List<String> names = new ArrayList<>();
         for (JsonObject row : rows) {
