@@ -218,11 +218,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }
         } else {
             if (mVideoPlayURL != null) {
-                // For "searchType", the path argument goes into id. Otherwise it goes into
-                // mVideoPlayId and into id, which is what the catalog call receives.
+                // Either way the path argument goes into id and into mVideoPlayId, which the
+                // catalog call and the favourite's url receive.
                 if (mVideoPlayURL.equals("searchType")) {
                     name = (String) obj;
                     id = getArguments().getString("path");
+                    mVideoPlayId = id;
                     mVideoPlayFilePresent = VideoUtils.checkVideoFileExist(name);
                 } else if (obj instanceof String) {
                     name = (String) obj;
