@@ -1,5 +1,6 @@
 package com.mivonia.professionalPortugese.ui.home;
 
+import android.app.Fragment;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,20 +27,35 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        setContentView(getContentLayout());
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (savedInstanceState == null) {
+            Fragment first = newFirstFragment();
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_fragment, new HomeFragment(), "HomeFragment").commit();
+                    .replace(R.id.container_fragment, first, first.getClass().getSimpleName()).commit();
             if ("faq".equals(getIntent().getStringExtra("SearchActivity"))) {
                 getFragmentManager().beginTransaction()
                         .add(R.id.container_fragment, new FAQFragment(), "FAQFragment")
                         .addToBackStack("homeFragment").commit();
             }
         }
+    }
+
+    /**
+     * The layout with the host views; the search screen has its own.
+     */
+    protected int getContentLayout() {
+        return R.layout.activity_home;
+    }
+
+    /**
+     * The fragment at the bottom of the back stack.
+     */
+    protected Fragment newFirstFragment() {
+        return new HomeFragment();
     }
 
     @Override

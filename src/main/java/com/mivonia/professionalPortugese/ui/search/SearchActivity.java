@@ -1,31 +1,22 @@
 package com.mivonia.professionalPortugese.ui.search;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.ui.home.HomeActivity;
 
 /**
  * The search screen: the search field and the A–Z button over SearchFragment. The details opened
- * from the results run here, over the search, with the argument SearchActivity.
+ * from the results run here, over the search, with the argument SearchActivity. It hosts them as
+ * home does, so back pops them first.
  */
-public class SearchActivity extends AppCompatActivity {
+public class SearchActivity extends HomeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.container_fragment, SearchFragment.newInstance(), "SearchFragment").commit();
-        }
         findViewById(R.id.alphabet_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,11 +27,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
-        } else {
-            super.onBackPressed();
-        }
+    protected int getContentLayout() {
+        return R.layout.activity_search;
+    }
+
+    @Override
+    protected Fragment newFirstFragment() {
+        return SearchFragment.newInstance();
     }
 }
