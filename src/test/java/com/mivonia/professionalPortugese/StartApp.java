@@ -1,17 +1,17 @@
 package com.mivonia.professionalPortugese;
 
+import static com.mivonia.professionalPortugese.AppScreens.settle;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class StartApp {
                 throw new IllegalStateException("No button " + label + " on screen");
             }
             tap(button);
-            settle();
+            settle(3000);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             while (next != null) {
                 activity = launch(next);
@@ -65,18 +65,8 @@ public class StartApp {
     private static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        settle(3000);
         return activity;
-    }
-
-    /**
-     * Lets the main looper and the app's background work run for a while.
-     */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.mivonia.professionalPortugese.favabout;
 
-import static com.mivonia.professionalPortugese.favabout.FavAbout.back;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.click;
+import static com.mivonia.professionalPortugese.AppScreens.back;
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.idle;
+import static com.mivonia.professionalPortugese.AppScreens.online;
+import static com.mivonia.professionalPortugese.AppScreens.title;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.home;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.idle;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.online;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.text;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,8 +57,7 @@ public class AboutTest {
 
     private static HomeActivity about() throws Exception {
         HomeActivity home = home();
-        home.findViewById(R.id.mTvCmAbout).performClick();
-        idle();
+        click(home, R.id.mTvCmAbout);
         return home;
     }
 
@@ -88,7 +88,7 @@ public class AboutTest {
         for (Object[] page : pages) {
             click(home, (Integer) page[0]);
             assertEquals(page[1], top(home).getClass());
-            assertEquals(text(R.string.about_the_merck_manuals), ((TextView) home.findViewById(R.id.toolbartext)).getText().toString());
+            assertEquals(text(R.string.about_the_merck_manuals), title(home));
             if (page[2] != null) {
                 assertEquals(text((Integer) page[2]), view(home, R.id.tvFaAboutHeader));
             }
@@ -103,7 +103,7 @@ public class AboutTest {
         assertTrue(top(home) instanceof ContributorsWebView);
         WebView page = top(home).getView().findViewById(R.id.wvFcwWebVw);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/MSDProfessionalPT/contributors.html"));
-        assertEquals(text(R.string.contributors), ((TextView) home.findViewById(R.id.toolbartext)).getText().toString());
+        assertEquals(text(R.string.contributors), title(home));
         click(home, R.id.mIvLcAbout);
         assertTrue(top(home) instanceof AboutHomeFragment);
     }

@@ -1,13 +1,14 @@
 package com.mivonia.professionalPortugese.favabout;
 
-import static com.mivonia.professionalPortugese.favabout.FavAbout.back;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.click;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.back;
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.idle;
+import static com.mivonia.professionalPortugese.AppScreens.store;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.favourite;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.home;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.store;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.text;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,8 +58,7 @@ public class FavoritesTest {
         favourite("news", text(R.string.news_commentary), "Notícia", "news1.html");
         favourite("videos", text(R.string.videos), "Técnica inalatória", "1002");
         HomeActivity home = home();
-        home.findViewById(R.id.mTvCmFavorite).performClick();
-        FavAbout.idle();
+        click(home, R.id.mTvCmFavorite);
         return home;
     }
 
@@ -141,7 +141,7 @@ public class FavoritesTest {
 
         layout(shortcuts);
         shortcuts.findViewHolderForAdapterPosition(2).itemView.performClick();
-        FavAbout.idle();
+        idle();
         assertTrue(top(home) instanceof CalculatorWebViewFragment);
     }
 

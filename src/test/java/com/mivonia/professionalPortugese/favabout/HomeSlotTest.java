@@ -1,13 +1,14 @@
 package com.mivonia.professionalPortugese.favabout;
 
-import static com.mivonia.professionalPortugese.favabout.FavAbout.back;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.back;
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.idle;
+import static com.mivonia.professionalPortugese.AppScreens.store;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.favourite;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.home;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.idle;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.store;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.text;
-import static com.mivonia.professionalPortugese.favabout.FavAbout.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,8 +100,7 @@ public class HomeSlotTest {
         HomeActivity home = home();
         for (Object[] type : types) {
             store().putObject("Favorite1", slot(type));
-            home.findViewById(R.id.mFavoriteItem1).performClick();
-            idle();
+            click(home, R.id.mFavoriteItem1);
             assertEquals((String) type[0], type[3], top(home).getClass());
             while (home.getFragmentManager().getBackStackEntryCount() > 0) {
                 back(home);

@@ -55,7 +55,7 @@ public class DownloadTest extends FirstRun {
 
     @Test
     public void secondLaunchWithContentDownloadsNothingAndOpensHome() throws Exception {
-        installContent();
+        contentDownloaded();
         store().setBoolean("isFirstLaunchFeatureGuide", true);
         File topic = new File(content(), "T0001.html");
         assertTrue(topic.delete());
@@ -68,7 +68,7 @@ public class DownloadTest extends FirstRun {
 
     @Test
     public void updateNowDownloadsAgainWithTheNewSyncDate() throws Exception {
-        installContent();
+        contentDownloaded();
         store().setBoolean("isFirstLaunchFeatureGuide", true);
         store().setBoolean("UpdateNow", true);
         store().setBoolean("UpdateLater", true);
@@ -88,7 +88,7 @@ public class DownloadTest extends FirstRun {
 
     @Test
     public void failedDownloadSaysSoAndCanBeTriedAgain() throws Exception {
-        StandInServer.failNext(CONTENT_PACKAGE);
+        StandInServer.failNext("manuals-service/v1/content/professional/pt.zip");
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         View retry = activity.findViewById(R.id.download_retry);
         waitFor(retry::isShown);

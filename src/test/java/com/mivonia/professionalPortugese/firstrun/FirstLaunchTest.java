@@ -68,7 +68,7 @@ public class FirstLaunchTest extends FirstRun {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(url, opened.getDataString());
 
-        setOffline();
+        online(false);
         tapLink(content);
         assertEquals(View.VISIBLE, terms.findViewById(R.id.mErrorPage).getVisibility());
         assertEquals(activity.getString(R.string.not_connected),

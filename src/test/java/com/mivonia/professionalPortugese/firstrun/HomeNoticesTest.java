@@ -18,7 +18,6 @@ import com.mivonia.professionalPortugese.ui.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,7 @@ public class HomeNoticesTest extends FirstRun {
 
     @Before
     public void onDevice() throws Exception {
-        installContent();
+        contentDownloaded();
         store().setString("LastUpdatedDate", "20240502");
         StandInServer.setStoreVersion("1.0");
     }
@@ -68,8 +67,7 @@ public class HomeNoticesTest extends FirstRun {
         assertEquals(home.getString(R.string.app_update_available), text(home, R.id.app_text));
         assertEquals(home.getString(R.string.update), text(home, R.id.app_update_txt));
 
-        home.findViewById(R.id.app_update_txt).performClick();
-        idle();
+        click(home, R.id.app_update_txt);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.redirect_to_app_store),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -89,7 +87,7 @@ public class HomeNoticesTest extends FirstRun {
 
     @Test
     public void offlineShowsTheOfflineLine() {
-        setOffline();
+        online(false);
         HomeActivity home = openHome();
         assertEquals(home.getString(R.string.offline_check_app_status), text(home, R.id.sync_text));
         assertEquals(View.GONE, home.findViewById(R.id.app_text).getVisibility());
@@ -107,12 +105,6 @@ public class HomeNoticesTest extends FirstRun {
         home.findViewById(R.id.content_update_txt).performClick();
         assertTrue(store().getBoolean("UpdateNow"));
         assertEquals(DownloadActivity.class.getName(), started(home));
-    }
-
-    private static HomeActivity openHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        return home;
     }
 
     private static String text(HomeActivity home, int id) {

@@ -18,7 +18,6 @@ import com.mivonia.professionalPortugese.ui.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,17 +33,16 @@ public class SyncNowTest extends FirstRun {
 
     @Before
     public void onDevice() throws Exception {
-        installContent();
+        contentDownloaded();
         store().setString("ImageDefault", "ImagesOnDevice");
     }
 
     @Test
     public void fromHomeItTellsOfNewerContentAndUpdatesNow() throws Exception {
         store().setString("LastUpdatedDate", "20240501");
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mHome = openHome();
         waitFor(() -> mHome.findViewById(R.id.sync_update_txt).isShown());
-        mHome.findViewById(R.id.sync_update_txt).performClick();
-        idle();
+        click(mHome, R.id.sync_update_txt);
 
         TextView status = syncNow().getView().findViewById(R.id.sync_now_status);
         waitFor(() -> mHome.getString(R.string.new_content_available).contentEquals(status.getText()));
@@ -57,11 +55,9 @@ public class SyncNowTest extends FirstRun {
     public void fromLabTestsItTellsContentIsCurrentAndLaterGoesBack() throws Exception {
         store().setString("LastUpdatedDate", "20240502");
         assertTrue(new File(content(), "Json/labtest.json").delete());
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        mHome.findViewById(R.id.mTvCmResource).performClick();
-        idle();
-        mHome.findViewById(R.id.mTvFrLabtest).performClick();
-        idle();
+        mHome = openHome();
+        click(mHome, R.id.mTvCmResource);
+        click(mHome, R.id.mTvFrLabtest);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 import com.mivonia.professionalPortugese.R;
@@ -24,16 +23,16 @@ public class CalculatorTest extends MediaTestBase {
     @Test
     public void calculatorsListOpensThePageWithItsFavourite() {
         openFromHome(R.id.mTvCmCalculator);
-        ListView list = top().getView().findViewById(R.id.mLvMediaList);
+        ListView list = top(activity).getView().findViewById(R.id.mLvMediaList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Depuração da creatinina", list.getAdapter().getItem(1));
 
-        clickRow(1);
-        CalculatorWebViewFragment calculator = (CalculatorWebViewFragment) top();
+        clickRow(list, 1);
+        CalculatorWebViewFragment calculator = (CalculatorWebViewFragment) top(activity);
         WebView page = calculator.getView().findViewById(R.id.wvFcwWebVw);
         File file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT/calc-depuracao-creatinina.html");
         assertEquals("file://" + file.getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
-        assertEquals("Depuração da creatinina", ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+        assertEquals("Depuração da creatinina", title(activity));
 
         calculator.getView().findViewById(R.id.mIvBmbFavorite).performClick();
         assertEquals(List.of("Depuração da creatinina"), store.getListString("calculatorsTopicName_fav"));

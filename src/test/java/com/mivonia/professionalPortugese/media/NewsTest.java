@@ -26,17 +26,17 @@ public class NewsTest extends MediaTestBase {
     @Test
     public void newsListOpensTheArticleWithItsFavourite() throws Exception {
         openFromHome(R.id.mTvCmNews);
-        ListView list = top().getView().findViewById(R.id.mLvMediaList);
+        ListView list = top(activity).getView().findViewById(R.id.mLvMediaList);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         NewsMediaResponse first = (NewsMediaResponse) list.getAdapter().getItem(0);
         assertEquals("Novas orientações para o tratamento da hipertensão arterial", first.getTitle());
 
-        clickRow(0);
-        NewsDetail detail = (NewsDetail) top();
+        clickRow(list, 0);
+        NewsDetail detail = (NewsDetail) top(activity);
         WebView page = detail.getView().findViewById(R.id.wvFcwWebVw);
         assertEquals(StandInServer.baseUrl() + "pages/news1.html", shadowOf(page).getLastLoadedUrl());
-        assertEquals(first.getTitle(), ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+        assertEquals(first.getTitle(), title(activity));
 
         detail.getView().findViewById(R.id.mIvBmbFavorite).performClick();
         assertEquals(List.of(first.getTitle()), store.getListString("newsTopicName_fav"));
@@ -48,14 +48,14 @@ public class NewsTest extends MediaTestBase {
     public void failingServerAndOfflineShowTheErrorPage() throws Exception {
         StandInServer.failNext("media-api/v1/news");
         openFromHome(R.id.mTvCmNews);
-        View failed = top().getView();
+        View failed = top(activity).getView();
         waitFor(() -> failed.findViewById(R.id.mErrorPage).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.weCantProcessRequest),
                 ((TextView) failed.findViewById(R.id.errtextview2)).getText().toString());
 
-        setOffline();
+        online(false);
         openFromHome(R.id.mTvCmNews);
-        View offline = top().getView();
+        View offline = top(activity).getView();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.mErrorPage).getVisibility());
         assertEquals(activity.getString(R.string.not_connected),
                 ((TextView) offline.findViewById(R.id.errtextview2)).getText().toString());

@@ -40,9 +40,7 @@ public class VideoTest extends MediaTestBase {
 
     @Before
     public void recordPlayback() {
-        // throw on a call in the wrong state, as a device does
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-                ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        playersAsOnADevice();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -57,8 +55,8 @@ public class VideoTest extends MediaTestBase {
 
     private VideoPlayFragment openVideo(int row) {
         openFromHome(R.id.mTvCmVideos);
-        clickRow(row);
-        return (VideoPlayFragment) top();
+        clickRow(top(activity).getView().findViewById(R.id.mLvMediaList), row);
+        return (VideoPlayFragment) top(activity);
     }
 
     @Test
@@ -95,7 +93,7 @@ public class VideoTest extends MediaTestBase {
 
         root.findViewById(R.id.mTvRelatedTopic).performClick();
         idle();
-        assertTrue(top() instanceof TopicsFragment);
+        assertTrue(top(activity) instanceof TopicsFragment);
     }
 
     @Test
@@ -135,7 +133,7 @@ public class VideoTest extends MediaTestBase {
         activity.getFragmentManager().beginTransaction().replace(R.id.container_fragment, player)
                 .addToBackStack("favorite").commit();
         idle();
-        waitFor(() -> top() instanceof VideoFragment);
+        waitFor(() -> top(activity) instanceof VideoFragment);
         assertEquals("O vídeo Vídeo retirado não está disponível no servidor.", ShadowToast.getTextOfLatestToast());
         assertTrue(played.isEmpty());
     }
@@ -144,7 +142,7 @@ public class VideoTest extends MediaTestBase {
     public void offlineAKeptVideoPlaysFromItsFileAndAnotherShowsNotConnected() throws Exception {
         File kept = VideoUtils.getVideoFile("Auscultação cardíaca");
         FileUtils.copyFile(new File("stubs/sample/server/pages/videos/1001-360.mp4"), kept);
-        setOffline();
+        online(false);
 
         openVideo(0);
         assertEquals(DataSource.toDataSource(kept.getAbsolutePath()), played.get(0));

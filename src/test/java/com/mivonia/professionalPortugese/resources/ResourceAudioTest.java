@@ -41,16 +41,16 @@ public class ResourceAudioTest extends ResourceScreens {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         openResources();
-        click(R.id.mTvFrAudio);
+        click(activity, R.id.mTvFrAudio);
         clickChild(R.id.mIalListView, 0, 0);
 
         assertTrue(copy.isFile());
-        assertTrue(top() instanceof ResourceAudioDetailFragment);
-        assertEquals("Sopro sistólico", title());
+        assertTrue(top(activity) instanceof ResourceAudioDetailFragment);
+        assertEquals("Sopro sistólico", title(activity));
         assertEquals("Estenose aórtica", ((TextView) view(R.id.mTvAudioDescription)).getText().toString());
-        click(R.id.mBtnAudioPlay);
+        click(activity, R.id.mBtnAudioPlay);
         assertTrue(players.get(0).isPlaying());
-        click(R.id.mBtnAudioPlay);
+        click(activity, R.id.mBtnAudioPlay);
         assertFalse(players.get(0).isPlaying());
         assertEquals(app.getString(R.string.play), ((TextView) view(R.id.mBtnAudioPlay)).getText().toString());
     }
@@ -59,7 +59,7 @@ public class ResourceAudioTest extends ResourceScreens {
     public void otherKindCannotPlayAndMissingFileIsNotFound() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openResources();
-        click(R.id.mTvFrAudio);
+        click(activity, R.id.mTvFrAudio);
         clickChild(R.id.mIalListView, 1, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -70,6 +70,6 @@ public class ResourceAudioTest extends ResourceScreens {
         new File(content, "~sopro-sistolico.mp3").delete();
         clickChild(R.id.mIalListView, 0, 0);
         assertEquals(app.getString(R.string.fileNotFound), ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof ResourceAudioFragment);
+        assertTrue(top(activity) instanceof ResourceAudioFragment);
     }
 }

@@ -48,7 +48,7 @@ public class ResourceGroupingTest extends ResourceScreens {
                 + "{\"title\": \"Angina\", \"tag\": \"cardio\", \"url\": \"x/~c.png\"},"
                 + "{\"title\": \"Bronquite\", \"tag\": \"Pulmão\", \"url\": \"x/~d.png\"}]", UTF_8);
         openResources();
-        click(R.id.mTvFrImages);
+        click(activity, R.id.mTvFrImages);
         assertEquals(Arrays.asList("cardio: Sopro Asma Angina", "Pulmão: Asma Bronquite"), groups());
 
         ((Spinner) view(R.id.tvTitle)).setSelection(1);

@@ -56,39 +56,38 @@ public class ResourceImagesTest extends ResourceScreens {
     public void imageOnDeviceShowsWithItsTextsRelatedTopicAndPrints() throws Exception {
         store.setString("ImageDefault", "ImagesOnDevice");
         openResources();
-        click(R.id.mTvFrImages);
-        assertEquals(app.getString(R.string.images), title());
+        click(activity, R.id.mTvFrImages);
+        assertEquals(app.getString(R.string.images), title(activity));
         clickChild(R.id.mIrlListView, 0, 0);
 
-        assertTrue(top() instanceof ResourceImageDetail);
-        assertEquals("Eletrocardiograma normal", title());
+        assertTrue(top(activity) instanceof ResourceImageDetail);
+        assertEquals("Eletrocardiograma normal", title(activity));
         waitFor(this::imageShown);
         assertTrue(imageShown());
         assertEquals("Traçado de 12 derivações em ritmo sinusal.", ((TextView) view(R.id.ivDescription)).getText().toString());
         assertEquals("Fibrilhação auricular", ((TextView) view(R.id.mTvRelatedTopic)).getText().toString());
 
         RecordingPrintManager.jobs.clear();
-        click(R.id.mIvLcPrint);
+        click(activity, R.id.mIvLcPrint);
         assertEquals(Arrays.asList("Eletrocardiograma normal"), RecordingPrintManager.jobs);
 
-        click(R.id.mTvRelatedTopic);
-        assertTrue(top() instanceof TopicsFragment);
+        click(activity, R.id.mTvRelatedTopic);
+        assertTrue(top(activity) instanceof TopicsFragment);
     }
 
     @Test
     public void figureOnlineLoadsFromServerAndOfflineShowsNotConnected() throws Exception {
         store.setString("ImageDefault", "ImagesOnline");
         openResources();
-        click(R.id.mTvFrFigures);
-        assertEquals(app.getString(R.string.figures), title());
+        click(activity, R.id.mTvFrFigures);
+        assertEquals(app.getString(R.string.figures), title(activity));
         clickChild(R.id.mIrlListView, 1, 0);
-        assertEquals("Vias aéreas", title());
+        assertEquals("Vias aéreas", title(activity));
         waitFor(this::imageShown);
         assertTrue(imageShown());
 
-        activity.onBackPressed();
-        idle();
-        offline();
+        back(activity);
+        online(false);
         clickChild(R.id.mIrlListView, 1, 0);
         assertEquals(View.VISIBLE, view(R.id.mErrorPage).getVisibility());
         assertEquals(app.getString(R.string.not_connected), ((TextView) view(R.id.errtextview2)).getText().toString());
@@ -101,11 +100,11 @@ public class ResourceImagesTest extends ResourceScreens {
         store.putListString("resourceTopicUrl_fav", list("T0003.html?src=tables#tbl2"));
         store.setString("ImageDefault", "ImagesOnDevice");
         openResources();
-        click(R.id.mTvFrImages);
+        click(activity, R.id.mTvFrImages);
         clickChild(R.id.mIrlListView, 1, 0);
-        assertEquals("Radiografia de tórax", title());
+        assertEquals("Radiografia de tórax", title(activity));
 
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         String url = "file://" + content.getAbsolutePath() + "/~radiografia-torax.png";
         assertEquals(list(app.getString(R.string.tables), app.getString(R.string.images)), store.getListString("resourceCategoryName_fav"));
         assertEquals(list("Gravidade da asma", "Radiografia de tórax"), store.getListString("resourceTopicName_fav"));
@@ -122,11 +121,10 @@ public class ResourceImagesTest extends ResourceScreens {
         store.putListString("medicalSectionName_shortcuts", list("s1", "s2", "s3"));
         store.putListString("medicalChapterName_shortcuts", list("c1", "c2", "c3"));
         store.setInt("pinnedCount", 2);
-        activity.onBackPressed();
-        idle();
+        back(activity);
         clickChild(R.id.mIrlListView, 1, 0);
 
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list(app.getString(R.string.tables)), store.getListString("resourceCategoryName_fav"));
         assertEquals(list("Gravidade da asma"), store.getListString("resourceTopicName_fav"));
         assertEquals(list("T0003.html?src=tables#tbl2"), store.getListString("resourceTopicUrl_fav"));

@@ -9,7 +9,6 @@ import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.common.CommonWebView;
 import com.mivonia.professionalPortugese.model.Favorite1Items;
 import com.mivonia.professionalPortugese.ui.about.AboutHomeFragment;
-import com.mivonia.professionalPortugese.ui.home.HomeActivity;
 import com.mivonia.professionalPortugese.ui.resources.LabValuesDetailFragment;
 import com.mivonia.professionalPortugese.ui.resources.LabValuesFragment;
 import com.mivonia.professionalPortugese.ui.resources.QuizzesQuestionFragment;
@@ -22,7 +21,6 @@ import com.mivonia.professionalPortugese.ui.resources.ResourceTableDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.StandInServer;
@@ -38,33 +36,30 @@ public class ResourceNavigationTest extends ResourceScreens {
     public void arrowsOpenAboutGoBackAndReopenTheLastScreen() {
         store.setString("ImageDefault", "ImagesOnDevice");
         openResources();
-        click(R.id.mTvFrImages);
-        click(R.id.mIvLcAbout);
-        assertTrue(top() instanceof AboutHomeFragment);
-        activity.onBackPressed();
-        idle();
-        click(R.id.mIvBmbNext);
-        assertTrue(top() instanceof AboutHomeFragment);
-        activity.onBackPressed();
-        idle();
+        click(activity, R.id.mTvFrImages);
+        click(activity, R.id.mIvLcAbout);
+        assertTrue(top(activity) instanceof AboutHomeFragment);
+        back(activity);
+        click(activity, R.id.mIvBmbNext);
+        assertTrue(top(activity) instanceof AboutHomeFragment);
+        back(activity);
 
         clickChild(R.id.mIrlListView, 0, 1);
-        assertTrue(top() instanceof ResourceImageDetail);
-        click(R.id.mIvBmbPrevious);
-        assertTrue(top() instanceof ResourceImageFragment);
-        click(R.id.mIvBmbNext);
-        assertEquals("Radiografia de tórax", title());
+        assertTrue(top(activity) instanceof ResourceImageDetail);
+        click(activity, R.id.mIvBmbPrevious);
+        assertTrue(top(activity) instanceof ResourceImageFragment);
+        click(activity, R.id.mIvBmbNext);
+        assertEquals("Radiografia de tórax", title(activity));
 
-        click(R.id.mIvBmbPrevious);
-        click(R.id.mIvBmbPrevious);
-        click(R.id.mTvFrNormalLabValues);
+        click(activity, R.id.mIvBmbPrevious);
+        click(activity, R.id.mIvBmbPrevious);
+        click(activity, R.id.mTvFrNormalLabValues);
         clickChild(R.id.mIrlListView, 0, 0);
-        click(R.id.mIvLcAbout);
-        assertTrue(top() instanceof AboutHomeFragment);
-        activity.onBackPressed();
-        idle();
-        click(R.id.mIvBmbPrevious);
-        assertTrue(top() instanceof LabValuesFragment);
+        click(activity, R.id.mIvLcAbout);
+        assertTrue(top(activity) instanceof AboutHomeFragment);
+        back(activity);
+        click(activity, R.id.mIvBmbPrevious);
+        assertTrue(top(activity) instanceof LabValuesFragment);
     }
 
     @Test
@@ -88,12 +83,11 @@ public class ResourceNavigationTest extends ResourceScreens {
             favourite.setName((String) slot[1]);
             favourite.setUrl((String) slot[2]);
             store.putObject("Favorite1", favourite);
-            activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            idle();
-            click(R.id.mFavoriteItem1);
-            Fragment shown = top();
+            activity = openHome();
+            click(activity, R.id.mFavoriteItem1);
+            Fragment shown = top(activity);
             assertEquals((String) slot[1], slot[3], shown.getClass());
-            assertEquals(slot[1], title());
+            assertEquals(slot[1], title(activity));
         }
     }
 }

@@ -36,22 +36,22 @@ public class ResourcePagesTest extends ResourceScreens {
     @Test
     public void abbreviationsPage() {
         openResources();
-        click(R.id.mTvFrAbbreviations);
-        assertEquals(CommonWebView.class, top().getClass());
-        assertEquals(app.getString(R.string.abbreviations), title());
+        click(activity, R.id.mTvFrAbbreviations);
+        assertEquals(CommonWebView.class, top(activity).getClass());
+        assertEquals(app.getString(R.string.abbreviations), title(activity));
         assertEquals("file://" + content.getAbsolutePath() + "/abbreviations.html", loadedUrl());
     }
 
     @Test
     public void labValuesListOpensItsPageAsResourceFavourite() {
         openResources();
-        click(R.id.mTvFrNormalLabValues);
-        assertEquals(app.getString(R.string.labvalues), title());
+        click(activity, R.id.mTvFrNormalLabValues);
+        assertEquals(app.getString(R.string.labvalues), title(activity));
         clickChild(R.id.mIrlListView, 0, 0);
-        assertTrue(top() instanceof LabValuesDetailFragment);
-        assertEquals("Bioquímica sanguínea", title());
+        assertTrue(top(activity) instanceof LabValuesDetailFragment);
+        assertEquals("Bioquímica sanguínea", title(activity));
         assertEquals("file://" + content.getAbsolutePath() + "/labvalues-bioquimica.html", loadedUrl());
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list(app.getString(R.string.labvalues)), store.getListString("resourceCategoryName_fav"));
         assertEquals(list("labvalues-bioquimica.html"), store.getListString("resourceTopicUrl_fav"));
     }
@@ -59,39 +59,39 @@ public class ResourcePagesTest extends ResourceScreens {
     @Test
     public void labTestsOpenTheirPageOrAskToSyncWithoutTheirFile() {
         openResources();
-        click(R.id.mTvFrLabtest);
+        click(activity, R.id.mTvFrLabtest);
         clickChild(R.id.mIrlListView, 0, 0);
-        assertTrue(top() instanceof ResourceLabTestDetailFragment);
-        assertEquals("Hemograma", title());
+        assertTrue(top(activity) instanceof ResourceLabTestDetailFragment);
+        assertEquals("Hemograma", title(activity));
         assertEquals("file://" + content.getAbsolutePath() + "/labtest-hemograma.html", loadedUrl());
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list("LabTests"), store.getListString("resourceCategoryName_fav"));
 
         new File(content, "Json/labtest.json").delete();
         openResources();
-        click(R.id.mTvFrLabtest);
+        click(activity, R.id.mTvFrLabtest);
         syncNowFromDialog();
     }
 
     @Test
     public void modelsNeedConnectionAndTheirFile() {
         openResources();
-        click(R.id.mTvFr3DModel);
+        click(activity, R.id.mTvFr3DModel);
         clickChild(R.id.mIrlListView, 0, 0);
-        assertTrue(top() instanceof Resource3DModelDetail);
-        assertEquals("Coração 3D", title());
+        assertTrue(top(activity) instanceof Resource3DModelDetail);
+        assertEquals("Coração 3D", title(activity));
         assertEquals(StandInServer.baseUrl() + "pages/model-coracao-3d.html", loadedUrl());
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list("3D Models"), store.getListString("resourceCategoryName_fav"));
 
         new File(content, "Json/threedmodels.json").delete();
         openResources();
-        click(R.id.mTvFr3DModel);
+        click(activity, R.id.mTvFr3DModel);
         syncNowFromDialog();
 
-        offline();
+        online(false);
         openResources();
-        click(R.id.mTvFr3DModel);
+        click(activity, R.id.mTvFr3DModel);
         assertEquals(View.VISIBLE, view(R.id.mErrorPage).getVisibility());
     }
 
@@ -100,6 +100,6 @@ public class ResourcePagesTest extends ResourceScreens {
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(top() instanceof SyncNowFragment);
+        assertTrue(top(activity) instanceof SyncNowFragment);
     }
 }

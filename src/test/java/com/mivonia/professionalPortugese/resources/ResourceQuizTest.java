@@ -33,26 +33,26 @@ public class ResourceQuizTest extends ResourceScreens {
     @Test
     public void quizListFromServerOpensQuizPageWithFavourite() throws Exception {
         openResources();
-        click(R.id.mTvFrQuizzes);
+        click(activity, R.id.mTvFrQuizzes);
         waitFor(this::listed);
         ExpandableListView list = view(R.id.mIRqlListView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Pneumologia", list.getExpandableListAdapter().getGroup(1));
         clickChild(R.id.mIRqlListView, 1, 0);
 
-        assertTrue(top() instanceof QuizzesQuestionFragment);
-        assertEquals("Questionário de pneumologia", title());
+        assertTrue(top(activity) instanceof QuizzesQuestionFragment);
+        assertEquals("Questionário de pneumologia", title(activity));
         assertEquals(StandInServer.baseUrl() + "pages/quiz2.html", loadedUrl());
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(ResourceImagesTest.list(app.getString(R.string.quizzes)), store.getListString("resourceCategoryName_fav"));
         assertEquals(ResourceImagesTest.list(StandInServer.baseUrl() + "pages/quiz2.html"), store.getListString("resourceTopicUrl_fav"));
     }
 
     @Test
     public void offlineShowsNotConnected() {
-        offline();
+        online(false);
         openResources();
-        click(R.id.mTvFrQuizzes);
+        click(activity, R.id.mTvFrQuizzes);
         assertEquals(View.VISIBLE, view(R.id.mErrorPage).getVisibility());
         assertEquals(app.getString(R.string.not_connected), ((TextView) view(R.id.errtextview2)).getText().toString());
     }
@@ -66,7 +66,7 @@ public class ResourceQuizTest extends ResourceScreens {
         openResources();
         System.setProperty("service.url", "http://127.0.0.1:" + closedPort + "/");
         try {
-            click(R.id.mTvFrQuizzes);
+            click(activity, R.id.mTvFrQuizzes);
             waitFor(() -> view(R.id.mErrorPage).getVisibility() == View.VISIBLE);
         } finally {
             StandInServer.start();

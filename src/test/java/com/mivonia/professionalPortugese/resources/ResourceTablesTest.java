@@ -25,24 +25,24 @@ public class ResourceTablesTest extends ResourceScreens {
     @Test
     public void tableOpensInItsTopicPageWithFavouriteAndTopicLinks() {
         openResources();
-        click(R.id.mTvFrTables);
-        assertEquals(app.getString(R.string.tables), title());
+        click(activity, R.id.mTvFrTables);
+        assertEquals(app.getString(R.string.tables), title(activity));
         clickChild(R.id.ElRtlTables, 1, 0);
 
-        assertTrue(top() instanceof ResourceTableDetail);
-        assertEquals("Gravidade da asma", title());
+        assertTrue(top(activity) instanceof ResourceTableDetail);
+        assertEquals("Gravidade da asma", title(activity));
         assertEquals("file://" + content.getAbsolutePath() + "/T0003.html?src=tables#tbl2", loadedUrl());
 
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list(app.getString(R.string.tables)), store.getListString("resourceCategoryName_fav"));
         assertEquals(list("Gravidade da asma"), store.getListString("resourceTopicName_fav"));
         assertEquals(list("T0003.html?src=tables#tbl2"), store.getListString("resourceTopicUrl_fav"));
-        click(R.id.mIvBmbFavorite);
+        click(activity, R.id.mIvBmbFavorite);
         assertEquals(list(), store.getListString("resourceTopicName_fav"));
 
         WebView page = view(R.id.wvFcwWebVw);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file://" + content.getAbsolutePath() + "/T0004.html#top");
         idle();
-        assertTrue(top() instanceof TopicsFragment);
+        assertTrue(top(activity) instanceof TopicsFragment);
     }
 }

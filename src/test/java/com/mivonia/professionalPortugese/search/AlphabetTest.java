@@ -1,5 +1,11 @@
 package com.mivonia.professionalPortugese.search;
 
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.installContent;
+import static com.mivonia.professionalPortugese.AppScreens.online;
+import static com.mivonia.professionalPortugese.AppScreens.openHome;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +19,6 @@ import com.mivonia.professionalPortugese.ui.search.AlphabetFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +33,10 @@ public class AlphabetTest {
 
     @Test
     public void listsAllTopicsFromAToZAndOpensOne() throws Exception {
-        File content = Content.unpack();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Content.idle();
-        activity.findViewById(R.id.alphabet_button).performClick();
-        Content.idle();
+        File content = installContent();
+        online(false);
+        HomeActivity activity = openHome();
+        click(activity, R.id.alphabet_button);
 
         ListView list = activity.findViewById(R.id.mLvTopics);
         String[] expected = {"Asma", "Fibrilhação auricular", "Insuficiência cardíaca", "Pneumonia"};
@@ -40,22 +44,20 @@ public class AlphabetTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], list.getAdapter().getItem(i));
         }
-        list.performItemClick(null, 2, 2);
-        Content.idle();
+        clickRow(list, 2);
         WebView page = activity.findViewById(R.id.wvFcwWebVw);
         assertEquals("file://" + new File(content, "T0002.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void withoutTheTopicsJsonTheToastShows() throws Exception {
-        File content = Content.unpack();
+        File content = installContent();
+        online(false);
         assertTrue(new File(content, "Json/allchapterstopics.json").delete());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Content.idle();
-        activity.findViewById(R.id.alphabet_button).performClick();
-        Content.idle();
+        HomeActivity activity = openHome();
+        click(activity, R.id.alphabet_button);
 
         assertEquals(activity.getString(R.string.atoz_update_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(!(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof AlphabetFragment));
+        assertTrue(!(top(activity) instanceof AlphabetFragment));
     }
 }

@@ -1,5 +1,13 @@
 package com.mivonia.professionalPortugese.search;
 
+import static com.mivonia.professionalPortugese.AppScreens.back;
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.installContent;
+import static com.mivonia.professionalPortugese.AppScreens.online;
+import static com.mivonia.professionalPortugese.AppScreens.openHome;
+import static com.mivonia.professionalPortugese.AppScreens.started;
+import static com.mivonia.professionalPortugese.AppScreens.title;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +27,6 @@ import com.mivonia.professionalPortugese.ui.video.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,10 +38,9 @@ public class HomeMenuTest {
 
     @Test
     public void eachMenuEntryOpensItsSectionAndBackReturnsHome() throws Exception {
-        Content.unpack();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Content.idle();
-        TextView title = activity.findViewById(R.id.toolbartext);
+        installContent();
+        online(false);
+        HomeActivity activity = openHome();
         Object[][] entries = {
                 {R.id.mTvCmTopics, SectionFragment.class, R.string.medical_topics},
                 {R.id.mTvCmVideos, VideoFragment.class, R.string.videos},
@@ -46,18 +52,16 @@ public class HomeMenuTest {
         };
         for (Object[] entry : entries) {
             ((TextView) activity.findViewById(R.id.mSearch)).setText("asma");
-            activity.findViewById((Integer) entry[0]).performClick();
-            Content.idle();
-            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.container_fragment);
+            click(activity, (Integer) entry[0]);
+            Fragment shown = top(activity);
             assertEquals(entry[1], shown.getClass());
-            assertEquals(activity.getString((Integer) entry[2]), title.getText().toString());
+            assertEquals(activity.getString((Integer) entry[2]), title(activity));
 
-            activity.onBackPressed();
-            Content.idle();
+            back(activity);
             assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
             assertEquals("", ((TextView) activity.findViewById(R.id.mSearch)).getText().toString());
         }
         activity.findViewById(R.id.mSearch).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), started(activity));
     }
 }

@@ -1,5 +1,15 @@
 package com.mivonia.professionalPortugese.search;
 
+import static com.mivonia.professionalPortugese.AppScreens.click;
+import static com.mivonia.professionalPortugese.AppScreens.clickRow;
+import static com.mivonia.professionalPortugese.AppScreens.idle;
+import static com.mivonia.professionalPortugese.AppScreens.installContent;
+import static com.mivonia.professionalPortugese.AppScreens.online;
+import static com.mivonia.professionalPortugese.AppScreens.openHome;
+import static com.mivonia.professionalPortugese.AppScreens.playersAsOnADevice;
+import static com.mivonia.professionalPortugese.AppScreens.store;
+import static com.mivonia.professionalPortugese.AppScreens.title;
+import static com.mivonia.professionalPortugese.AppScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +18,6 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.model.Favorite1Items;
@@ -22,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,22 +46,21 @@ public class MedicalTopicsTest {
 
     @Test
     public void sectionsChaptersTopicsOpenThePageAndToggleTheFavourite() throws Exception {
-        File content = Content.unpack();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Content.idle();
-        activity.findViewById(R.id.mTvCmTopics).performClick();
-        Content.idle();
+        File content = installContent();
+        online(false);
+        HomeActivity activity = openHome();
+        click(activity, R.id.mTvCmTopics);
         assertEquals(Arrays.asList("Doenças cardiovasculares", "Doenças pulmonares"), rows(activity));
         pick(activity, 1);
         assertEquals(Arrays.asList("Doenças obstrutivas e infeções"), rows(activity));
-        assertEquals("Doenças pulmonares", ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+        assertEquals("Doenças pulmonares", title(activity));
         pick(activity, 0);
         assertEquals(Arrays.asList("Asma", "Pneumonia"), rows(activity));
         pick(activity, 1);
 
         WebView page = activity.findViewById(R.id.wvFcwWebVw);
         assertEquals("file://" + new File(content, "T0004.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
-        assertEquals("Pneumonia", ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+        assertEquals("Pneumonia", title(activity));
 
         StorageUtil store = StorageUtil.getInstance(activity);
         activity.findViewById(R.id.mIvBmbFavorite).performClick();
@@ -68,26 +74,26 @@ public class MedicalTopicsTest {
 
     @Test
     public void topicInAHomeSlotIsFoundByName() throws Exception {
-        File content = Content.unpack();
+        File content = installContent();
+        online(false);
         Favorite1Items slot = new Favorite1Items();
         slot.setName("Asma");
         slot.setType("Tópicos médicos");
         slot.setUrl("T0003.html");
-        StorageUtil.getInstance(RuntimeEnvironment.getApplication()).putObject("Favorite2", slot);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Content.idle();
-        activity.findViewById(R.id.mFavoriteItem2).performClick();
-        Content.idle();
+        store().putObject("Favorite2", slot);
+        HomeActivity activity = openHome();
+        click(activity, R.id.mFavoriteItem2);
 
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof TopicsFragment);
+        assertTrue(top(activity) instanceof TopicsFragment);
         WebView page = activity.findViewById(R.id.wvFcwWebVw);
         assertEquals("file://" + new File(content, "T0003.html").getAbsolutePath(), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void topicOfAVideoGoesBackToThatVideo() throws Exception {
-        Content.unpack();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        installContent();
+        online(false);
+        playersAsOnADevice();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         VideoResponse video = new VideoResponse();
         video.setVideoId("1001");
@@ -99,11 +105,11 @@ public class MedicalTopicsTest {
         player.setArguments(new Bundle(topic.getArguments()));
         activity.getFragmentManager().beginTransaction().replace(R.id.container_fragment, player).addToBackStack("homeFragment").commit();
         activity.getFragmentManager().beginTransaction().add(R.id.container_fragment, topic).addToBackStack("VideoPlayFrag").commit();
-        Content.idle();
+        idle();
 
         topic.getView().findViewById(R.id.mIvBmbPrevious).performClick();
-        Content.idle();
-        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.container_fragment);
+        idle();
+        Fragment shown = top(activity);
         assertTrue(shown instanceof VideoPlayFragment && shown != player);
         assertEquals(video.getVideoId(), ((VideoResponse) shown.getArguments().getSerializable("videoResponse")).getVideoId());
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
@@ -119,8 +125,6 @@ public class MedicalTopicsTest {
     }
 
     private static void pick(HomeActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.mLvTopics);
-        list.performItemClick(null, position, position);
-        Content.idle();
+        clickRow(activity.findViewById(R.id.mLvTopics), position);
     }
 }

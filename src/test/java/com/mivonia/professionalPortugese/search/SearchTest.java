@@ -1,10 +1,15 @@
 package com.mivonia.professionalPortugese.search;
 
+import static com.mivonia.professionalPortugese.AppScreens.idle;
+import static com.mivonia.professionalPortugese.AppScreens.installContent;
+import static com.mivonia.professionalPortugese.AppScreens.online;
+import static com.mivonia.professionalPortugese.AppScreens.playersAsOnADevice;
+import static com.mivonia.professionalPortugese.AppScreens.top;
+import static com.mivonia.professionalPortugese.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.StandInServer;
 
@@ -47,9 +51,10 @@ public class SearchTest {
 
     @Before
     public void openSearch() throws Exception {
-        Content.unpack();
+        installContent();
+        online(false);
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Content.idle();
+        idle();
     }
 
     @Test
@@ -81,7 +86,7 @@ public class SearchTest {
     @Test
     public void noMatchShowsNotFoundAndTwoLettersTheInitialView() throws Exception {
         search("xyzw");
-        Content.waitFor(() -> activity.findViewById(R.id.mLLResultNotFound).isShown());
+        waitFor(() -> activity.findViewById(R.id.mLLResultNotFound).isShown());
         assertTrue(activity.findViewById(R.id.mLLResultNotFound).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.mllResults).getVisibility());
 
@@ -94,7 +99,7 @@ public class SearchTest {
     @Test
     public void quoteInAQueryIsTextNotSql() throws Exception {
         search("asma' or '1'='1");
-        Content.waitFor(() -> activity.findViewById(R.id.mLLResultNotFound).isShown());
+        waitFor(() -> activity.findViewById(R.id.mLLResultNotFound).isShown());
         assertTrue(activity.findViewById(R.id.mLLResultNotFound).isShown());
     }
 
@@ -106,8 +111,8 @@ public class SearchTest {
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
-        Content.idle();
-        assertTrue(home.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof FAQFragment);
+        idle();
+        assertTrue(top(home) instanceof FAQFragment);
     }
 
     @Test
@@ -121,36 +126,36 @@ public class SearchTest {
         };
         for (Object[] result : results) {
             openFirstResult((String) result[0]);
-            assertEquals(result[1], shown().getClass());
+            assertEquals(result[1], top(activity).getClass());
             if (result[0].equals("radiografia")) {
                 // a media row names its file relative to the content service
-                assertEquals(StandInServer.baseUrl() + "pages/media/~radiografia-torax.png", shown().getArguments().getString("url"));
+                assertEquals(StandInServer.baseUrl() + "pages/media/~radiografia-torax.png", top(activity).getArguments().getString("url"));
             }
             activity.findViewById(R.id.mIvBmbPrevious).performClick();
-            Content.idle();
-            assertTrue(shown() instanceof SearchFragment);
+            idle();
+            assertTrue(top(activity) instanceof SearchFragment);
         }
     }
 
     @Test
     public void tableAndVideoResultsPreviousClosesTheSearch() throws Exception {
         openFirstResult("gravidade");
-        assertTrue(shown() instanceof ResourceTableDetail);
+        assertTrue(top(activity) instanceof ResourceTableDetail);
         activity.findViewById(R.id.mIvBmbPrevious).performClick();
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         // a player without a source refuses to prepare, as on a device
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        playersAsOnADevice();
         openFirstResult("inalatória");
-        assertTrue(shown() instanceof VideoPlayFragment);
+        assertTrue(top(activity) instanceof VideoPlayFragment);
         activity.findViewById(R.id.mIvBmbPrevious).performClick();
         assertTrue(activity.isFinishing());
     }
 
     private void search(String query) {
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, false);
-        Content.idle();
+        idle();
     }
 
     private RecyclerView results() {
@@ -161,21 +166,17 @@ public class SearchTest {
         return ((TextView) results().getChildAt(0).findViewById(R.id.mTvSearchTitle)).getText().toString();
     }
 
-    private Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.container_fragment);
-    }
-
     private void assertCount(String expected) throws Exception {
         TextView count = activity.findViewById(R.id.mTvNoofResults);
-        Content.waitFor(() -> expected.equals(count.getText().toString()));
+        waitFor(() -> expected.equals(count.getText().toString()));
         assertEquals(expected, count.getText().toString());
     }
 
     private void openFirstResult(String query) throws Exception {
         search(query);
-        Content.waitFor(() -> results().getChildCount() > 0 && firstTitle().toLowerCase().contains(query));
+        waitFor(() -> results().getChildCount() > 0 && firstTitle().toLowerCase().contains(query));
         assertTrue(firstTitle().toLowerCase().contains(query));
         results().getChildAt(0).performClick();
-        Content.idle();
+        idle();
     }
 }
