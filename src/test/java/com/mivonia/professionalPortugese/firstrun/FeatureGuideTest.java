@@ -49,6 +49,19 @@ public class FeatureGuideTest extends FirstRun {
     }
 
     @Test
+    public void leftAloneEachSlideShowsForSevenSecondsThenHomeOpens() {
+        FeatureGuideActivity activity = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int slide = 0; slide < 6; slide++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+            assertEquals(slide, pager.getCurrentItem());
+            assertNull(started(activity));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(HomeActivity.class.getName(), started(activity));
+    }
+
+    @Test
     public void skipOpensHomeOnceAndMarksTheTourSeen() {
         ActivityController<FeatureGuideActivity> tour = Robolectric.buildActivity(FeatureGuideActivity.class).setup();
         tour.get().findViewById(R.id.btn_skip).performClick();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1: each entry of the home menu opens its section under its title; back returns home with
- * the search field cleared. The search field opens SearchActivity.
+ * the search field and the title cleared. The search field opens SearchActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
@@ -59,6 +59,7 @@ public class HomeMenuTest {
 
             back(activity);
             assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+            assertEquals("", title(activity));
             assertEquals("", ((TextView) activity.findViewById(R.id.mSearch)).getText().toString());
         }
         activity.findViewById(R.id.mSearch).performClick();

@@ -1,5 +1,6 @@
 package com.mivonia.professionalPortugese.search;
 
+import static com.mivonia.professionalPortugese.AppScreens.back;
 import static com.mivonia.professionalPortugese.AppScreens.idle;
 import static com.mivonia.professionalPortugese.AppScreens.installContent;
 import static com.mivonia.professionalPortugese.AppScreens.online;
@@ -134,6 +135,7 @@ public class SearchTest {
             activity.findViewById(R.id.mIvBmbPrevious).performClick();
             idle();
             assertTrue(top(activity) instanceof SearchFragment);
+            assertResultsOf((String) result[0]);
         }
     }
 
@@ -141,6 +143,10 @@ public class SearchTest {
     public void tableAndVideoResultsPreviousClosesTheSearch() throws Exception {
         openFirstResult("gravidade");
         assertTrue(top(activity) instanceof ResourceTableDetail);
+        back(activity);
+        assertResultsOf("gravidade");
+        results().getChildAt(0).performClick();
+        idle();
         activity.findViewById(R.id.mIvBmbPrevious).performClick();
         assertTrue(activity.isFinishing());
 
@@ -170,6 +176,13 @@ public class SearchTest {
         TextView count = activity.findViewById(R.id.mTvNoofResults);
         waitFor(() -> expected.equals(count.getText().toString()));
         assertEquals(expected, count.getText().toString());
+    }
+
+    /** The list of a query's results is shown again, with its count line. */
+    private void assertResultsOf(String query) throws Exception {
+        waitFor(() -> results().getChildCount() > 0 && firstTitle().toLowerCase().contains(query));
+        assertCount(results().getAdapter().getItemCount() + activity.getString(R.string.results_in) + activity.getString(R.string.all_sections));
+        assertTrue(activity.findViewById(R.id.mllResults).isShown());
     }
 
     private void openFirstResult(String query) throws Exception {

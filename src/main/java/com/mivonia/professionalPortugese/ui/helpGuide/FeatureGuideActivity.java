@@ -230,6 +230,8 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
             }
             if (i < layoutsCount) {
                 mFeatureViewPager.setCurrentItem(i, true);
+                // The page build above may have queued the advance already: keep a single one.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 7000);
             } else {
                 launchHomeScreen();

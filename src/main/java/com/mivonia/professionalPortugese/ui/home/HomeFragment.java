@@ -300,6 +300,7 @@ public class HomeFragment extends Fragment {
 						mHomeToolbar.getMenu().clear();
 
 						mHomeText.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.homelogo, 0, 0);
+						mHomeText.setText("");
 
 						// Same slot rule as in onResume: a null object or a null name shows the
 						// add favourites entry.

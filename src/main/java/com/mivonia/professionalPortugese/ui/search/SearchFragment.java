@@ -480,9 +480,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         SearchView textView= getActivity().findViewById(R.id.search_view);
         textView.setOnQueryTextListener(this);
         textView.onActionViewExpanded();
-        // Setting the text fires onQueryTextChange, so a stored query of three or more characters
-        // is searched again when the view is recreated. The listener is attached above so that it
-        // receives this change.
+        // Setting the text fires onQueryTextChange only when it differs, so the query is cleared
+        // first and a stored query of three or more characters is searched again when the view is
+        // recreated. The listener is attached above so that it receives this change.
+        textView.setQuery("", false);
         textView.setQuery(mStore.getString("queryText"), false);
     }
 
