@@ -58,10 +58,12 @@ public class CommonWebView extends Fragment implements View.OnClickListener {
 
     /**
      * The first part of the favourite list names (medical, resource, calculators, news,
-     * videos); null for a page that is not a favourite.
+     * videos); null for a page that is not a favourite. The abbreviations and the conversion
+     * tables are favourites among the resources.
      */
     protected String getFavoritePrefix() {
-        return null;
+        String title = getPageTitle();
+        return getString(R.string.abbreviations).equals(title) || getString(R.string.conversion).equals(title) ? "resource" : null;
     }
 
     /**
@@ -181,12 +183,19 @@ public class CommonWebView extends Fragment implements View.OnClickListener {
                     .add(R.id.container_fragment, about, "AboutHomeFragment")
                     .addToBackStack("commonWebView").commit();
         } else if (v == mIvBmbShare) {
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_SUBJECT, getPageTitle());
-            share.putExtra(Intent.EXTRA_TEXT, getPageUrl());
-            startActivity(Intent.createChooser(share, getPageTitle()));
+            sharePage(this, getPageTitle(), getPageUrl());
         }
+    }
+
+    /**
+     * Offers a page's title and address to the apps that take text.
+     */
+    public static void sharePage(Fragment fragment, String title, String page) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_SUBJECT, title);
+        share.putExtra(Intent.EXTRA_TEXT, page);
+        fragment.startActivity(Intent.createChooser(share, title));
     }
 
     @Override

@@ -100,6 +100,8 @@ public class DownloadActivity extends AppCompatActivity {
         mDownloadStore.setString("LastUpdatedDate", syncDay);
         mDownloadStore.setBoolean("UpdateNow", false);
         mDownloadStore.setBoolean("UpdateLater", false);
+        mDownloadStore.setBoolean("FromLabTestresource", false);
+        mDownloadStore.setBoolean("From3Dmodelresource", false);
 
         if (!mDownloadStore.getBoolean("store_images_offline_diloag")) {
             openNextScreen();

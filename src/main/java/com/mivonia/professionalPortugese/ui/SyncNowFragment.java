@@ -20,7 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The Sync Now page: tells whether the server holds content newer than LastUpdatedDate, and
+ * The Sync Now page: tells whether the server holds content newer than LastUpdatedDate, or
+ * content that the lab tests or 3D models found missing (FromLabTestresource, From3Dmodelresource), and
  * offers to update now (DownloadActivity) or later (home then shows the update-now notice).
  */
 public class SyncNowFragment extends Fragment {
@@ -68,7 +69,9 @@ public class SyncNowFragment extends Fragment {
                     @Override
                     public void onResponse(Call<TopicSync> call, Response<TopicSync> response) {
                         try {
-                            boolean newer = Integer.valueOf(DownloadActivity.syncDay(response.body()))
+                            // The lab tests and 3D models send the user here when their content is missing.
+                            boolean newer = mSyncStore.getBoolean("FromLabTestresource") || mSyncStore.getBoolean("From3Dmodelresource")
+                                    || Integer.valueOf(DownloadActivity.syncDay(response.body()))
                                     > Integer.valueOf(mSyncStore.getString("LastUpdatedDate"));
                             mSyncStatus.setText(newer ? R.string.new_content_available : R.string.content_up_to_date);
                         } catch (Exception e) {

@@ -72,6 +72,8 @@ public class DownloadTest extends FirstRun {
         store().setBoolean("isFirstLaunchFeatureGuide", true);
         store().setBoolean("UpdateNow", true);
         store().setBoolean("UpdateLater", true);
+        store().setBoolean("FromLabTestresource", true);
+        store().setBoolean("From3Dmodelresource", true);
         store().setString("LastUpdatedDate", "20240502");
         StandInServer.setSyncDate("2024-06-01T08:00:00");
         File topic = new File(content(), "T0001.html");
@@ -83,6 +85,8 @@ public class DownloadTest extends FirstRun {
         assertEquals("20240601", store().getString("LastUpdatedDate"));
         assertFalse(store().getBoolean("UpdateNow"));
         assertFalse(store().getBoolean("UpdateLater"));
+        assertFalse(store().getBoolean("FromLabTestresource"));
+        assertFalse(store().getBoolean("From3Dmodelresource"));
         assertEquals(HomeActivity.class.getName(), started(activity));
     }
 

@@ -52,7 +52,7 @@ public class SyncNowTest extends FirstRun {
     }
 
     @Test
-    public void fromLabTestsItTellsContentIsCurrentAndLaterGoesBack() throws Exception {
+    public void fromLabTestsItTellsOfTheMissingContentAndLaterGoesBack() throws Exception {
         store().setString("LastUpdatedDate", "20240502");
         assertTrue(new File(content(), "Json/labtest.json").delete());
         mHome = openHome();
@@ -62,7 +62,8 @@ public class SyncNowTest extends FirstRun {
         idle();
 
         TextView status = syncNow().getView().findViewById(R.id.sync_now_status);
-        waitFor(() -> mHome.getString(R.string.content_up_to_date).contentEquals(status.getText()));
+        // the sync date is not newer, but the lab tests' content is missing
+        waitFor(() -> mHome.getString(R.string.new_content_available).contentEquals(status.getText()));
         syncNow().getView().findViewById(R.id.sync_now_later).performClick();
         idle();
         assertTrue(store().getBoolean("UpdateLater"));

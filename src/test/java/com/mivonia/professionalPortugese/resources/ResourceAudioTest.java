@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
@@ -23,11 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Audio: an mp3 is copied to the Temp folder and played; another kind cannot be played; a missing
+ * Audio: an mp3 is copied to the Temp folder and played to its end; another kind cannot be played; a missing
  * file is reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,13 @@ public class ResourceAudioTest extends ResourceScreens {
         click(activity, R.id.mBtnAudioPlay);
         assertTrue(players.get(0).isPlaying());
         click(activity, R.id.mBtnAudioPlay);
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(app.getString(R.string.play), ((TextView) view(R.id.mBtnAudioPlay)).getText().toString());
+
+        // played to its end, the button offers to play again
+        click(activity, R.id.mBtnAudioPlay);
+        assertEquals(app.getString(R.string.pause), ((TextView) view(R.id.mBtnAudioPlay)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(players.get(0).isPlaying());
         assertEquals(app.getString(R.string.play), ((TextView) view(R.id.mBtnAudioPlay)).getText().toString());
     }

@@ -1,8 +1,13 @@
 package com.mivonia.professionalPortugese.resources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -29,7 +34,7 @@ import java.util.List;
 
 /**
  * Images and figures: the list opens the detail with the image (from the device or online), its
- * texts from the search database, the related topic, print and the favourite toggle.
+ * texts from the search database, the related topic, print, share and the favourite toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ResourceImagesTest.RecordingPrintManager.class)
@@ -70,6 +75,12 @@ public class ResourceImagesTest extends ResourceScreens {
         RecordingPrintManager.jobs.clear();
         click(activity, R.id.mIvLcPrint);
         assertEquals(Arrays.asList("Eletrocardiograma normal"), RecordingPrintManager.jobs);
+
+        click(activity, R.id.mIvBmbShare);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("Traçado de 12 derivações em ritmo sinusal."));
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image)));
 
         click(activity, R.id.mTvRelatedTopic);
         assertTrue(top(activity) instanceof TopicsFragment);

@@ -13,9 +13,12 @@ import com.mivonia.professionalPortugese.ui.resources.LabValuesDetailFragment;
 import com.mivonia.professionalPortugese.ui.resources.LabValuesFragment;
 import com.mivonia.professionalPortugese.ui.resources.QuizzesQuestionFragment;
 import com.mivonia.professionalPortugese.ui.resources.Resource3DModelDetail;
+import com.mivonia.professionalPortugese.ui.resources.Resource3DModelFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceImageDetail;
+import com.mivonia.professionalPortugese.ui.resources.ResourceFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceImageFragment;
+import com.mivonia.professionalPortugese.ui.resources.ResourceLabTestFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceLabTestDetailFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceTableDetail;
 
@@ -60,6 +63,24 @@ public class ResourceNavigationTest extends ResourceScreens {
         back(activity);
         click(activity, R.id.mIvBmbPrevious);
         assertTrue(top(activity) instanceof LabValuesFragment);
+    }
+
+    @Test
+    public void nextReopensLabTestsModelsAndConversionTables() {
+        openResources();
+        Object[][] entries = {
+                {R.id.mTvFrLabtest, ResourceLabTestFragment.class},
+                {R.id.mTvFr3DModel, Resource3DModelFragment.class},
+                {R.id.mTvFrConversion, CommonWebView.class},
+        };
+        for (Object[] entry : entries) {
+            click(activity, (Integer) entry[0]);
+            back(activity);
+            assertTrue(top(activity) instanceof ResourceFragment);
+            click(activity, R.id.mIvBmbNext);
+            assertEquals(entry[1], top(activity).getClass());
+            back(activity);
+        }
     }
 
     @Test

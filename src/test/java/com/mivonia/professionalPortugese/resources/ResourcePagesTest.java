@@ -3,9 +3,11 @@ package com.mivonia.professionalPortugese.resources;
 import static com.mivonia.professionalPortugese.resources.ResourceImagesTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,23 +25,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 import stub.StandInServer;
 
 /**
- * The page screens of Resources: abbreviations, normal lab values, lab tests and 3D models, with
+ * The page screens of Resources: abbreviations, conversion tables, normal lab values, lab tests and 3D models, with
  * the Sync Now dialog when a list's file is missing and the connection 3D models need.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePagesTest extends ResourceScreens {
 
     @Test
-    public void abbreviationsPage() {
+    public void abbreviationsAndConversionPagesAreResourceFavouritesAndTheTablesShare() {
         openResources();
         click(activity, R.id.mTvFrAbbreviations);
         assertEquals(CommonWebView.class, top(activity).getClass());
         assertEquals(app.getString(R.string.abbreviations), title(activity));
         assertEquals("file://" + content.getAbsolutePath() + "/abbreviations.html", loadedUrl());
+        assertEquals(View.GONE, view(R.id.mIvBmbShare).getVisibility());
+        click(activity, R.id.mIvBmbFavorite);
+        back(activity);
+
+        click(activity, R.id.mTvFrConversion);
+        assertEquals(CommonWebView.class, top(activity).getClass());
+        String conversion = app.getString(R.string.conversion);
+        assertEquals(conversion, title(activity));
+        String page = content.getAbsolutePath() + "/ctable.html";
+        assertEquals("file://" + page, loadedUrl());
+        click(activity, R.id.mIvBmbFavorite);
+        List<String> titles = list(app.getString(R.string.abbreviations), conversion);
+        assertEquals(titles, store.getListString("resourceCategoryName_fav"));
+        assertEquals(titles, store.getListString("resourceTopicName_fav"));
+        assertEquals(list(content.getAbsolutePath() + "/abbreviations.html", page), store.getListString("resourceTopicUrl_fav"));
+
+        click(activity, R.id.mIvBmbShare);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(conversion, shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(page, shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

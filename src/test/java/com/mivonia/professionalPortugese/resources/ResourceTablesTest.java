@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.mivonia.professionalPortugese.R;
@@ -16,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tables: an item opens its table inside the topic page, with the favourite toggle and the links
- * to other topics.
+ * Tables: an item opens its table inside the topic page, with the favourite toggle, the share and
+ * the links to other topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTablesTest extends ResourceScreens {
@@ -39,6 +40,11 @@ public class ResourceTablesTest extends ResourceScreens {
         assertEquals(list("T0003.html?src=tables#tbl2"), store.getListString("resourceTopicUrl_fav"));
         click(activity, R.id.mIvBmbFavorite);
         assertEquals(list(), store.getListString("resourceTopicName_fav"));
+
+        click(activity, R.id.mIvBmbShare);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Gravidade da asma", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(content.getAbsolutePath() + "/T0003.html?src=tables#tbl2", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         WebView page = view(R.id.wvFcwWebVw);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file://" + content.getAbsolutePath() + "/T0004.html#top");

@@ -59,6 +59,12 @@ public class ResourceAudioDetailFragment extends CommonWebView {
         showFavoriteState();
 
         mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                mBtnAudioPlay.setText(R.string.play);
+            }
+        });
         try {
             mMediaPlayer.setDataSource(getPageUrl());
             mMediaPlayer.prepare();

@@ -35,7 +35,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
     StorageUtil mStore;
     private String resParentTitle = "";
     private Button mResFragButton1, mResFragButton2;
-    private TextView mTvFrAudio, mTvFrImages, mTvFrFigures, mTvFrAbbreviations,
+    private TextView mTvFrAudio, mTvFrImages, mTvFrFigures, mTvFrAbbreviations, mTvFrConversion,
             mTvFrNormalLabValues, mTvFrQuizes, mTvFrTables;
     /* fragment opened when the next button is pressed */
     private String mResFragNxtFrag = "";
@@ -68,6 +68,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         mTvFrImages = rootview.findViewById(R.id.mTvFrImages);
         mTvFrAudio = rootview.findViewById(R.id.mTvFrAudio);
         mTvFrAbbreviations = rootview.findViewById(R.id.mTvFrAbbreviations);
+        mTvFrConversion = rootview.findViewById(R.id.mTvFrConversion);
         mTvFrNormalLabValues = rootview.findViewById(R.id.mTvFrNormalLabValues);
         mTvFrTables = rootview.findViewById(R.id.mTvFrTables);
         mTvFrQuizes = rootview.findViewById(R.id.mTvFrQuizzes);
@@ -82,6 +83,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         mTvFrAudio.setOnClickListener(this);
         mTvFrQuizes.setOnClickListener(this);
         mTvFrAbbreviations.setOnClickListener(this);
+        mTvFrConversion.setOnClickListener(this);
         mTvFrNormalLabValues.setOnClickListener(this);
         mTvFrTables.setOnClickListener(this);
         ivBmPrevious.setOnClickListener(this);
@@ -345,6 +347,19 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 Log.w("EXCEPTION", e);
             }
 
+        } else if (v == mTvFrConversion) {
+            mResFragNxtFrag = "ConversionFragment";
+            mResFragIvBmNext.setVisibility(View.VISIBLE);
+            Bundle mDataBundle = new Bundle();
+            mDataBundle.putBoolean("isshareIconEnable", true);
+            mDataBundle.putString("parent", getString(R.string.conversion));
+            mDataBundle.putString("commonUrl", new File(mResFragFRoot, "ctable.html").getAbsolutePath());
+            CommonWebView mFragment = new CommonWebView();
+            mFragment.setArguments(mDataBundle);
+            getActivity().getFragmentManager().beginTransaction()
+                    .addToBackStack("resourceFragment")
+                    .add(R.id.container_fragment, mFragment, "ConversionFragment")
+                    .commit();
         } else if (v == mTvFrNormalLabValues) {
             LabValuesFragment mFragment = new LabValuesFragment();
             mResFragNxtFrag = "normalLabValuesFragment";
@@ -530,6 +545,16 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);
                 }
+            }
+            // These entries check their content or the network again through their own click.
+            if (mResFragNxtFrag.equals("LabtestFragment")) {
+                onClick(mTvFrLabtest);
+            }
+            if (mResFragNxtFrag.equals("3DModelFragment")) {
+                onClick(mTvFr3DModel);
+            }
+            if (mResFragNxtFrag.equals("ConversionFragment")) {
+                onClick(mTvFrConversion);
             }
             if (mResFragNxtFrag.equals("AboutHomeFragment")) {
                 //Showing the About Help

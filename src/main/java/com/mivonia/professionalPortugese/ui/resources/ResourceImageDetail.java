@@ -3,6 +3,7 @@ package com.mivonia.professionalPortugese.ui.resources;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.google.android.material.navigation.NavigationView;
@@ -46,6 +48,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 public class ResourceImageDetail extends Fragment implements ImageAndTextContainer, OnClickListener {
@@ -468,6 +471,8 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 
 		} else if (v == mResImgDetIvPrint) {
 			doPhotoPrint();
+		} else if (v == mResImgDetIvBmShare) {
+			shareImage();
 		} else if (v == mResImgDetIvBmNxt) {
 
 			// Next reopens whichever fragment was last opened from this screen, either About or
@@ -582,6 +587,30 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 		}
 
 	}
+	/**
+	 * Offers the image, written to a file the receiving app may read, with its text.
+	 */
+	private void shareImage() {
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_SUBJECT, mResImgDetTitle);
+		share.putExtra(Intent.EXTRA_TEXT, getText());
+		Bitmap image = getImage();
+		if (image != null) {
+			File shared = new File(getActivity().getCacheDir(), "shared/image.jpg");
+			shared.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(shared)) {
+				image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				share.setType("image/jpeg");
+				share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", shared));
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} catch (Exception e) {
+				Log.w("EXCEPTION", e);
+			}
+		}
+		startActivity(Intent.createChooser(share, mResImgDetTitle));
+	}
+
 	private void doPhotoPrint() {
 		PrintHelper photoPrinter = new PrintHelper(getActivity());
 		photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);

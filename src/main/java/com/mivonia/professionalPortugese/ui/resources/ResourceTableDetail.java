@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.analytics.AnalyticsUtils;
+import com.mivonia.professionalPortugese.common.CommonWebView;
 import com.mivonia.professionalPortugese.model.Favorite1Items;
 import com.mivonia.professionalPortugese.model.MediaResponse;
 import com.mivonia.professionalPortugese.ui.about.AboutHomeFragment;
@@ -681,6 +682,8 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 				mResTabDetFavResCategoryList.add(getString(R.string.tables));
 			}
 
+		} else if (v == mResTabDetIvBmShare) {
+			CommonWebView.sharePage(this, Html.fromHtml(mResTabDetTitle).toString(), new File(mResTabDetFRoot, mResTabDetSectionId).getAbsolutePath());
 		}
 		mResTabDetIvBmNxt.setOnClickListener(this);
 		mResTabDetIvBmPrevious.setOnClickListener(this);
