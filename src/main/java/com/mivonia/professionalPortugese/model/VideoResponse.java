@@ -14,7 +14,7 @@ public class VideoResponse implements Serializable {
     private String citation;
     private String relatedTopicId;
     private String relatedTopicName;
-    private boolean isOnline;
+    private boolean isOnline = true;
 
     public String getVideoId() {
         return videoId;

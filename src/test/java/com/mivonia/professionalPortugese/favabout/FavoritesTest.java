@@ -10,6 +10,7 @@ import static com.mivonia.professionalPortugese.favabout.FavAbout.favourite;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.home;
 import static com.mivonia.professionalPortugese.favabout.FavAbout.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -97,11 +98,19 @@ public class FavoritesTest {
     @Test
     public void aRowIsAddedToTheShortcutsOnce() throws Exception {
         HomeActivity home = favourites();
+        assertEquals(View.VISIBLE, top(home).getView().findViewById(R.id.mLShortcutlist).getVisibility());
         click(home, R.id.mRlresources);
         ListView list = list(home);
         ImageView plus = list.getAdapter().getView(1, null, list).findViewById(R.id.ivFavRowShortcut);
         plus.performClick();
         plus.performClick();
+
+        // the favourites screen shows the new shortcut when it is back on top
+        back(home);
+        RecyclerView shortcuts = top(home).getView().findViewById(R.id.content);
+        assertEquals(View.VISIBLE, shortcuts.getVisibility());
+        assertEquals(1, shortcuts.getAdapter().getItemCount());
+        assertEquals(View.GONE, top(home).getView().findViewById(R.id.mLShortcutlist).getVisibility());
 
         assertEquals(Arrays.asList("Sopro sistólico"), store().getListString("medicalTopicName_shortcuts"));
         assertEquals(Arrays.asList("~sopro-sistolico.mp3"), store().getListString("medicalTopicUrl_shortcuts"));
@@ -130,6 +139,11 @@ public class FavoritesTest {
         assertShortcuts(rows, 1, 2, 0);
 
         layout(shortcuts);
+        // the handle's and the pin's words show whole in their boxes
+        for (int icon : new int[] {R.id.ivShortcutHandle, R.id.ivShortcutPin}) {
+            ImageView image = shortcuts.findViewHolderForAdapterPosition(1).itemView.findViewById(icon);
+            assertTrue(image.getWidth() >= image.getDrawable().getIntrinsicWidth() && image.getHeight() >= image.getDrawable().getIntrinsicHeight());
+        }
         shortcuts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivShortcutPin).performClick();
         assertShortcuts(rows, 2, 1, 0);
         assertEquals(1, store().getInt("pinnedCount"));
@@ -138,6 +152,15 @@ public class FavoritesTest {
         adapter.onItemPin(0);
         assertEquals(2, store().getInt("pinnedCount"));
         assertShortcuts(rows, 2, 0, 1);
+
+        // a drag stays within its block, pinned or not
+        layout(shortcuts);
+        SimpleItemTouchHelperCallback drag = new SimpleItemTouchHelperCallback(adapter);
+        assertFalse(drag.onMove(shortcuts, shortcuts.findViewHolderForAdapterPosition(2), shortcuts.findViewHolderForAdapterPosition(1)));
+        assertFalse(drag.onMove(shortcuts, shortcuts.findViewHolderForAdapterPosition(0), shortcuts.findViewHolderForAdapterPosition(2)));
+        assertShortcuts(rows, 2, 0, 1);
+        assertTrue(drag.onMove(shortcuts, shortcuts.findViewHolderForAdapterPosition(1), shortcuts.findViewHolderForAdapterPosition(0)));
+        assertShortcuts(rows, 0, 2, 1);
 
         layout(shortcuts);
         shortcuts.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -161,6 +184,9 @@ public class FavoritesTest {
     public void forwardArrowReplaysTheLastItemOrCategoryAndBackArrowGoesBack() throws Exception {
         HomeActivity home = favourites();
         click(home, R.id.mRlCalculators);
+        back(home);
+        click(home, R.id.mIvBmbNext);
+        assertTrue(top(home) instanceof FavCalculatorsFragment);
         clickRow(list(home), 0);
         back(home);
         back(home);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
+import com.mivonia.professionalPortugese.ui.about.AboutHomeFragment;
 import com.mivonia.professionalPortugese.ui.medicaltopic.TopicsFragment;
 import com.mivonia.professionalPortugese.ui.video.VideoFragment;
 import com.mivonia.professionalPortugese.ui.video.VideoPlayFragment;
@@ -91,9 +92,18 @@ public class VideoTest extends MediaTestBase {
         controller.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.desc_layout).getVisibility());
 
+        // the related topic and About go back to the video, streamed again
         root.findViewById(R.id.mTvRelatedTopic).performClick();
         idle();
         assertTrue(top(activity) instanceof TopicsFragment);
+        click(activity, R.id.mIvBmbPrevious);
+        waitFor(() -> played.size() == 2);
+        assertEquals(smallest("1001"), played.get(1));
+        click(activity, R.id.mIvLcAbout);
+        assertTrue(top(activity) instanceof AboutHomeFragment);
+        click(activity, R.id.mIvBmbPrevious);
+        waitFor(() -> played.size() == 3);
+        assertEquals(smallest("1001"), played.get(2));
     }
 
     @Test

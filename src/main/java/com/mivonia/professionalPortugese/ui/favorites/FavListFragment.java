@@ -102,6 +102,8 @@ public abstract class FavListFragment extends Fragment implements AdapterView.On
         mIvBmbNext.setVisibility(sBundles.get(getClass()) != null ? View.VISIBLE : View.GONE);
         mIvBmbNext.setOnClickListener(this);
         mIvBmbPrevious.setOnClickListener(this);
+        // The favourites screen's next arrow reopens the category list last opened, by its tag.
+        FavoritesFragment.setNextFragment(getTag());
         return view;
     }
 

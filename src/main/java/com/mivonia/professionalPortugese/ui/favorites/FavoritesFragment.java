@@ -89,6 +89,40 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
     }
 
     /**
+     * The category lists open over this screen and add shortcuts: the list shows them when this
+     * screen is on top again.
+     */
+    private final FragmentManager.OnBackStackChangedListener mShortcutsListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (getView() != null && getFragmentManager().findFragmentById(R.id.container_fragment) == FavoritesFragment.this) {
+                adapter.notifyDataSetChanged();
+                showShortcuts(getView());
+            }
+        }
+    };
+
+    private void showShortcuts(View v) {
+        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.content);
+        List<String> shortcutList = mStore.getListString("medicalTopicName_shortcuts");
+        LinearLayout shortcutlist = (LinearLayout) v.findViewById(R.id.mLShortcutlist);
+        // An empty shortcut list hides the RecyclerView and shows the placeholder layout instead.
+        if (shortcutList.size() != 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            shortcutlist.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            shortcutlist.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(mShortcutsListener);
+    }
+
+    /**
      * Called from the list when a row's drag starts; it depends on mItemTouchHelper having been
      * set up in onCreateView.
      */
@@ -245,16 +279,8 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         mVideosCount.setText(String.valueOf(videoListString.size()));
 
 
-        List<String> shortcutList = mStore.getListString("medicalTopicName_shortcuts");
-        LinearLayout shortcutlist = (LinearLayout) v.findViewById(R.id.mLShortcutlist);
-        // An empty shortcut list hides the RecyclerView and shows the placeholder layout instead.
-        if (shortcutList.size() != 0) {
-            recyclerView.setVisibility(View.VISIBLE);
-            shortcutlist.setVisibility(View.GONE);
-        } else {
-            recyclerView.setVisibility(View.GONE);
-            shortcutlist.setVisibility(View.VISIBLE);
-        }
+        showShortcuts(v);
+        getFragmentManager().addOnBackStackChangedListener(mShortcutsListener);
 
         // The forward arrow shows when a bundle is pending or nextFragment is one of these names.
         // A null, empty or unlisted name hides it.

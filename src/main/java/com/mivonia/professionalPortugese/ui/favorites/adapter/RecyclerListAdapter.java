@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * The shortcut list of the favourites screen, from the four shortcut lists aligned by index:
  * name, url, section (the favourite's category) and chapter (its favourite prefix). The first
- * pinnedCount rows are pinned. A row opens its item, its handle starts a drag that reorders all
- * four lists, and its pin moves it to the end of the pinned rows.
+ * pinnedCount rows are pinned. A row opens its item, its handle starts a drag within its block
+ * that reorders all four lists, and its pin moves it to the end of the pinned rows.
  */
 public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
 
@@ -102,15 +102,26 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         return mLists.get(0).size();
     }
 
+    /**
+     * A drag stays within its block: pinned rows among the pinned, the others among the others.
+     */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
+        int pinnedCount = mStore.getInt("pinnedCount");
+        if ((fromPosition < pinnedCount) != (toPosition < pinnedCount)) {
+            return false;
+        }
+        move(fromPosition, toPosition);
+        return true;
+    }
+
+    private void move(int fromPosition, int toPosition) {
         for (int i = 0; i < KEYS.length; i++) {
             List<String> list = mLists.get(i);
             list.add(toPosition, list.remove(fromPosition));
             mStore.putListString(KEYS[i], list);
         }
         notifyItemMoved(fromPosition, toPosition);
-        return true;
     }
 
     /**
@@ -120,7 +131,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         int pinnedCount = mStore.getInt("pinnedCount");
         if (position >= pinnedCount) {
             mStore.setInt("pinnedCount", pinnedCount + 1);
-            onItemMove(position, pinnedCount);
+            move(position, pinnedCount);
             notifyItemRangeChanged(pinnedCount, position - pinnedCount + 1);
         }
     }
