@@ -191,11 +191,18 @@ public class CommonWebView extends Fragment implements View.OnClickListener {
      * Offers a page's title and address to the apps that take text.
      */
     public static void sharePage(Fragment fragment, String title, String page) {
+        fragment.startActivity(Intent.createChooser(shareIntent(title, page), title));
+    }
+
+    /**
+     * The text share of a title and its text, to which a sharer may add a file.
+     */
+    public static Intent shareIntent(String title, String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, title);
-        share.putExtra(Intent.EXTRA_TEXT, page);
-        fragment.startActivity(Intent.createChooser(share, title));
+        share.putExtra(Intent.EXTRA_TEXT, text);
+        return share;
     }
 
     @Override

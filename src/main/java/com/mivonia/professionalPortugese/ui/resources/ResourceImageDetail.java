@@ -31,6 +31,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.mivonia.professionalPortugese.ProfessionalApplication;
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.analytics.AnalyticsUtils;
+import com.mivonia.professionalPortugese.common.CommonWebView;
 import com.mivonia.professionalPortugese.db.DbData;
 import com.mivonia.professionalPortugese.db.DbHelper;
 import com.mivonia.professionalPortugese.model.Favorite1Items;
@@ -591,10 +592,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 	 * Offers the image, written to a file the receiving app may read, with its text.
 	 */
 	private void shareImage() {
-		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_SUBJECT, mResImgDetTitle);
-		share.putExtra(Intent.EXTRA_TEXT, getText());
+		Intent share = CommonWebView.shareIntent(mResImgDetTitle, getText());
 		Bitmap image = getImage();
 		if (image != null) {
 			File shared = new File(getActivity().getCacheDir(), "shared/image.jpg");
