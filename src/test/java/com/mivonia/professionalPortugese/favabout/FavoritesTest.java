@@ -194,14 +194,12 @@ public class FavoritesTest {
         assertTrue(top(home) instanceof CalculatorWebViewFragment);
         back(home);
 
+        // About, opened after the category, is what the arrow reopens
         click(home, R.id.mIvLcAbout);
         assertTrue(top(home) instanceof AboutHomeFragment);
         back(home);
         click(home, R.id.mIvBmbNext);
-        assertTrue(top(home) instanceof FavCalculatorsFragment);
-        click(home, R.id.mIvBmbNext);
-        assertTrue(top(home) instanceof CalculatorWebViewFragment);
-        back(home);
+        assertTrue(top(home) instanceof AboutHomeFragment);
         back(home);
 
         click(home, R.id.mIvBmbPrevious);

@@ -1,10 +1,12 @@
 package com.mivonia.professionalPortugese.firstrun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -62,12 +64,25 @@ public class FeatureGuideTest extends FirstRun {
     }
 
     @Test
+    public void fromTheFaqTheTourLeftAloneOnlyCloses() {
+        FeatureGuideActivity activity = Robolectric.buildActivity(FeatureGuideActivity.class,
+                new Intent().putExtra("FromPage", "FAQ")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(activity.isFinishing());
+        assertNull(started(activity));
+        assertFalse(store().getBoolean("isFirstLaunchFeatureGuide"));
+    }
+
+    @Test
     public void skipOpensHomeOnceAndMarksTheTourSeen() {
         ActivityController<FeatureGuideActivity> tour = Robolectric.buildActivity(FeatureGuideActivity.class).setup();
         tour.get().findViewById(R.id.btn_skip).performClick();
         assertEquals(HomeActivity.class.getName(), started(tour.get()));
         assertTrue(store().getBoolean("isFirstLaunchFeatureGuide"));
 
+        // finished, not yet destroyed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(started(tour.get()));
         tour.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertNull(started(tour.get()));

@@ -60,7 +60,7 @@ public class HomeNoticesTest extends FirstRun {
     }
 
     @Test
-    public void differentOrUnreadableStoreVersionOffersTheStore() throws Exception {
+    public void differentStoreVersionOffersTheStoreAnUnreadableOneDoesNot() throws Exception {
         StandInServer.setStoreVersion("2.0");
         HomeActivity home = openHome();
         waitFor(() -> home.findViewById(R.id.app_text).isShown());
@@ -80,9 +80,9 @@ public class HomeNoticesTest extends FirstRun {
 
         StandInServer.setStoreVersion(null);
         HomeActivity unreadable = openHome();
-        waitFor(() -> unreadable.findViewById(R.id.app_text).isShown());
-        assertEquals(home.getString(R.string.app_update_available), text(unreadable, R.id.app_text));
-        assertEquals(View.GONE, unreadable.findViewById(R.id.sync_text).getVisibility());
+        waitFor(() -> unreadable.findViewById(R.id.sync_text).isShown());
+        assertEquals(home.getString(R.string.online_app_status), text(unreadable, R.id.sync_text));
+        assertEquals(View.GONE, unreadable.findViewById(R.id.app_text).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.mivonia.professionalPortugese.AppScreens.idle;
 import static com.mivonia.professionalPortugese.AppScreens.installContent;
 import static com.mivonia.professionalPortugese.AppScreens.online;
 import static com.mivonia.professionalPortugese.AppScreens.playersAsOnADevice;
+import static com.mivonia.professionalPortugese.AppScreens.settle;
 import static com.mivonia.professionalPortugese.AppScreens.top;
 import static com.mivonia.professionalPortugese.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,18 @@ public class SearchTest {
             // A filter with no rows keeps the filter row and its count, with an empty list.
             assertEquals((Integer) filter[1] == 0 ? View.INVISIBLE : View.GONE, activity.findViewById(R.id.mLLFullScreen).getVisibility());
         }
+    }
+
+    @Test
+    public void filterWithoutRowsEndingAfterTheSearchIsLeftChangesNothing() throws Exception {
+        search("card");
+        assertCount("4" + activity.getString(R.string.results_in) + activity.getString(R.string.all_sections));
+        activity.findViewById(R.id.mLLFilter).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSfrCalculators).performClick();
+        TextView count = activity.findViewById(R.id.mTvNoofResults);
+        activity.getFragmentManager().beginTransaction().remove(top(activity)).commitNow();
+        settle(1000);
+        assertEquals("4" + activity.getString(R.string.results_in) + activity.getString(R.string.all_sections), count.getText().toString());
     }
 
     @Test

@@ -136,10 +136,11 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Greys out the eight menu entries so that only the entry chosen next shows the highlight
+     * Greys out the nine menu entries so that only the entry chosen next shows the highlight
      * colour.
      */
     private void setDefaultColor() {
+        mAboutHomeContinueRead.setTextColor(Color.parseColor("#727577"));
         mAboutHomeDisclaimer.setTextColor(Color.parseColor("#727577"));
         mAboutHomeReport.setTextColor(Color.parseColor("#727577"));
         mAboutHomeFAQ.setTextColor(Color.parseColor("#727577"));

@@ -408,9 +408,17 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
                 } else if (getNextFragment() != null && !getNextFragment().equals("")) {
 
-                    // Once nextFragment is non-empty, the category to reopen comes from
-                    // nextFragment1, which is set only by the category clicks above.
-                    if (getNextFragment1().equals("FavMedicalTopicFragment")) {
+                    // About, when it was opened last, comes first. Otherwise the category to reopen
+                    // comes from nextFragment1, which is set only by the category clicks above.
+                    if (getNextFragment().equals("AboutHomeFragment")) {
+                        mStore.setString("Home", "HomePage");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("nextFragment", getNextFragment());
+                        AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+                        aboutHomeFragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
+
+                    } else if (getNextFragment1().equals("FavMedicalTopicFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavMedicaltopicsFragment(), "FavMedicalTopicFragment").addToBackStack("favorites").commit();
 
@@ -427,14 +435,6 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                     } else if (getNextFragment1().equals("FavVideosFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavVideosFragment(), "FavVideosFragment").addToBackStack("favorites").commit();
-                    } else if (getNextFragment().equals("AboutHomeFragment")) {
-                        mStore.setString("Home", "HomePage");
-                        Bundle bundle = new Bundle();
-                        bundle.putString("nextFragment", getNextFragment());
-                        AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
-                        aboutHomeFragment.setArguments(bundle);
-                        getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
-
                     }
                 }
 

@@ -93,6 +93,13 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
     }
 
+    @Override
+    public void finish() {
+        // However the tour ends, a queued advance must not run on after it.
+        handler.removeCallbacks(runnable);
+        super.finish();
+    }
+
     private void launchHomeScreen() {
         // Marks the tour as seen. Leaving through the FAQ path never sets this.
         mFeatureStore.setBoolean("isFirstLaunchFeatureGuide", true);
@@ -154,6 +161,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
                 switch (position) {
                     case 0:
                         view.setBackgroundResource(R.drawable.fguide1);
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 7000);
                         break;
                     case 1:
@@ -215,8 +223,8 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Moves one slide forward every 7000 ms. From slide 5 the next index 6 fails the bound, so it
-     * calls launchHomeScreen whatever FromPage holds.
+     * Moves one slide forward every 7000 ms. From slide 5 the next index 6 fails the bound, so the
+     * tour ends as Start ends it: from the FAQ it only closes.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -234,7 +242,10 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 7000);
             } else {
-                launchHomeScreen();
+                if (FromPage.equals("FAQ"))
+                    finish();
+                else
+                    launchHomeScreen();
             }
 
         }

@@ -128,6 +128,8 @@ public class HomeFragment extends Fragment {
 
 	private String mHomeNextFragment = ""; // String variable to hold next fragment
 
+	private FragmentManager.OnBackStackChangedListener mHomeBackStackListener; // added with the view, removed with it
+
 	/**
 	 * Cached slots, read again from storage before each use; null means no saved favorite.
 	 */
@@ -282,7 +284,7 @@ public class HomeFragment extends Fragment {
 		});
 
 
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+		getFragmentManager().addOnBackStackChangedListener(mHomeBackStackListener = new FragmentManager.OnBackStackChangedListener()
 		{
 			@Override
 			public void onBackStackChanged()
@@ -1351,6 +1353,12 @@ public class HomeFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getFragmentManager().removeOnBackStackChangedListener(mHomeBackStackListener);
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
         if(activity != null) {
@@ -1384,9 +1392,9 @@ public class HomeFragment extends Fragment {
 		try {
 			PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
 
-			// String.valueOf gives text even when no store version was read, so the equals calls
-			// below never throw on it.
-			String PlayStore=String.valueOf(playStoreAppVersion);
+			// When no store version was read, nothing is known to be newer: the installed version
+			// stands in for it, so no update is announced.
+			String PlayStore=String.valueOf(playStoreAppVersion != null ? playStoreAppVersion : pInfo.versionName);
 			String AppStore=String.valueOf(pInfo.versionName);
 
 			// Network state is read again here, since it may have changed while the two requests
@@ -1704,6 +1712,7 @@ public class HomeFragment extends Fragment {
 				while ((inputLine = in.readLine()) != null) {
 					sb.append(inputLine);
 				}
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

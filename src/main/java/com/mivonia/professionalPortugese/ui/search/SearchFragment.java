@@ -53,6 +53,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
 
     private String filterStr = "";
+    private FragmentManager.OnBackStackChangedListener mBackStackListener; // added with the view, removed with it
 
     private DbHelper dbhelper;
     private SearchAdapter mAdapter;
@@ -141,7 +142,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         // The options menu is refreshed when the back stack empties or when the top entry is named
         // "SearchFragment". That entry name must match the name used when the fragment is added.
-        getActivity().getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getActivity().getFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 try {
@@ -179,6 +180,12 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         }));
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
     }
 
     //Faq link into spannable
@@ -675,7 +682,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             else if (!type.equals("All") && searchResults.size() == 0) {
                 mAdapter.notifyDataSetChanged();
                 mAdapter.animateTo(searchResults);
-                switch (type) {
+                // As above, the counter text needs the fragment attached to its activity.
+                if (isAdded()) switch (type) {
                     case "Medical Topics":
                         mTvNoofResults.setText(searchResults.size() + getString(R.string.results_in) + getString(R.string.medical_topics));
                         break;

@@ -55,6 +55,10 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
         holder.mName.setText(Html.fromHtml(item.getTitle()));
         if (item.getImageUrl() != null) {
             loadImage(item.getImageUrl(), holder);
+        } else {
+            // A recycled row drops the picture, or the pending load, of the item it showed before.
+            Picasso.with(mContext).cancelRequest(holder.ivImage);
+            holder.ivImage.setImageDrawable(null);
         }
         return convertView;
     }
@@ -62,8 +66,7 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
     private void loadImage(String url, ViewHolder holder) {
         try {
             String newUrl = url.replaceAll(" ", "%20");
-            String updateUrl = newUrl.replaceAll("https", "http");
-            Picasso.with(mContext).load(updateUrl).placeholder(R.drawable.background).error(R.drawable.background).into(holder.ivImage, new Callback() {
+            Picasso.with(mContext).load(newUrl).placeholder(R.drawable.background).error(R.drawable.background).into(holder.ivImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
