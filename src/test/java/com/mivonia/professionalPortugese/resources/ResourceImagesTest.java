@@ -1,5 +1,6 @@
 package com.mivonia.professionalPortugese.resources;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.mivonia.professionalPortugese.model.Favorite1Items;
 import com.mivonia.professionalPortugese.ui.medicaltopic.TopicsFragment;
 import com.mivonia.professionalPortugese.ui.resources.ResourceImageDetail;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +87,18 @@ public class ResourceImagesTest extends ResourceScreens {
 
         click(activity, R.id.mTvRelatedTopic);
         assertTrue(top(activity) instanceof TopicsFragment);
+    }
+
+    @Test
+    public void imageWithoutADatabaseRowHasNoRelatedTopicToOpen() throws Exception {
+        FileUtils.writeStringToFile(new File(content, "Json/images.json"),
+                "[{\"title\": \"Sem registo\", \"tag\": \"cardio\", \"url\": \"x/~ecg-normal.png\"}]", UTF_8);
+        store.setString("ImageDefault", "ImagesOnDevice");
+        openResources();
+        click(activity, R.id.mTvFrImages);
+        clickChild(R.id.mIrlListView, 0, 0);
+        click(activity, R.id.mTvRelatedTopic);
+        assertTrue(top(activity) instanceof ResourceImageDetail);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
 import com.mivonia.professionalPortugese.ui.resources.QuizzesQuestionFragment;
+import com.mivonia.professionalPortugese.ui.resources.ResourceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ public class ResourceQuizTest extends ResourceScreens {
         ExpandableListView list = view(R.id.mIRqlListView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Pneumologia", list.getExpandableListAdapter().getGroup(1));
+        // the quiz tagged "Pneumologia|Cardiologia" is in both groups
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         clickChild(R.id.mIRqlListView, 1, 0);
 
         assertTrue(top(activity) instanceof QuizzesQuestionFragment);
@@ -46,6 +49,17 @@ public class ResourceQuizTest extends ResourceScreens {
         click(activity, R.id.mIvBmbFavorite);
         assertEquals(ResourceImagesTest.list(app.getString(R.string.quizzes)), store.getListString("resourceCategoryName_fav"));
         assertEquals(ResourceImagesTest.list(StandInServer.baseUrl() + "pages/quiz2.html"), store.getListString("resourceTopicUrl_fav"));
+    }
+
+    @Test
+    public void listLeftBeforeTheServerAnswersIsNotBuilt() throws Exception {
+        openResources();
+        // the request goes out and the screen is left before the main thread can take its answer
+        view(R.id.mTvFrQuizzes).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().popBackStackImmediate();
+        settle(2000);
+        assertTrue(top(activity) instanceof ResourceFragment);
     }
 
     @Test

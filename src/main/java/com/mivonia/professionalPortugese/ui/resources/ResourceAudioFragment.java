@@ -107,6 +107,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
         mResAudioIvBmNxt.setOnClickListener(this);
         mResAudioIvBmPrevious.setOnClickListener(this);
 
+        mResAudioSpinnerValue.clear();
         mResAudioSpinnerValue.add(getString(R.string.by_section));
         mResAudioSpinnerValue.add(getString(R.string.by_name));
         createSpinner(mResAudioTopSpinner, mResAudioSpinnerValue);

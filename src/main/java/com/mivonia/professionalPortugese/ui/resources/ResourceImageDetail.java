@@ -71,7 +71,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 	private String									mResImgDetNxtFrag = "";
 	private List<String>							mResImgDetFavResCategoryList, mResImgDetFavResTopicList, mResImgDetFavResUrlList, mResImgDetShortcutUrlList,mResImgDetSectionList,
 													mResImgDetShortcutTopicList,mResImgDetShortcutChapterList;
-		private String mRelatedTopicName, mRelatedTopicID;
+		private String mRelatedTopicName = "", mRelatedTopicID = "";
 		private String parentType = "";
 	String fromActivity;
 

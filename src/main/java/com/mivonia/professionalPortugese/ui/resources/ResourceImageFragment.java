@@ -66,6 +66,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
         mResImgIvBmPrevious = rootView.findViewById(R.id.mIvBmbPrevious);
         mResImgIvLcAbout = rootView.findViewById(R.id.mIvLcAbout);
 
+        mResImgSpinnerVal.clear();
         mResImgSpinnerVal.add(getString(R.string.by_section));
         mResImgSpinnerVal.add(getString(R.string.by_name));
         createSpinner(mResImgTopSpinner, mResImgSpinnerVal);
@@ -176,7 +177,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
         if (mResImgMediaList != null) {
             // By name, each distinct whole tag is one group, even a tag holding several names
             // separated by "|". For example, tags "b", "A", "b" give groups ["A", "b"] and {0: [A
-            // item], 1: [both b items]}.
+            // item], 1: [both b items]}. An item without a tag is in no group, as by section.
             if (mSpinnerValue.equals(getString(R.string.by_name))) {
                 List<String> childList = new ArrayList<String>();
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
@@ -184,7 +185,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 for (MediaResponse childPojo : mResImgMediaList) {
                     String tag = childPojo.getTag();
 
-                    if (!childList.contains(tag)) {
+                    if (tag != null && !childList.contains(tag)) {
                         childList.add(tag); //Parent List values
                     }
                 }
@@ -199,7 +200,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
                         for (MediaResponse childPojo : mResImgMediaList) {
                             String apiParentList = childPojo.getTag();
-                            if (apiParentList.equals(mParentList)) {
+                            if (mParentList.equals(apiParentList)) {
                                 childPojoList.add(childPojo);
                             }
                         }
@@ -241,7 +242,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
                         for (MediaResponse childPojo : mResImgMediaList) {
                             String apiParentList = childPojo.getTag();
-                            if (Splitter.on("|").splitToList(apiParentList).contains(mParentList)) {
+                            if (Splitter.on("|").splitToList(String.valueOf(apiParentList)).contains(mParentList)) {
                                 childPojoList.add(childPojo);
                             }
                         }

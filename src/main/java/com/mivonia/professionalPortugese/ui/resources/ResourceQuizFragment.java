@@ -75,6 +75,7 @@ public class ResourceQuizFragment extends Fragment {
         errtextview2 = (TextView) rootView.findViewById(R.id.errtextview2);
         mErrorPage = rootView.findViewById(R.id.mErrorPage);
         ProfessionalApplication manualApp = (ProfessionalApplication) getActivity().getApplication();
+        spinnerValue.clear();
         spinnerValue.add(getString(R.string.by_section));
         spinnerValue.add(getString(R.string.by_name));
         createSpinner(mTopSpinner, spinnerValue);
@@ -140,6 +141,12 @@ public class ResourceQuizFragment extends Fragment {
             call.enqueue(new Callback<List<MediaResponse>>() {
                 @Override
                 public void onResponse(Call<List<MediaResponse>> call, Response<List<MediaResponse>> response) {
+                    // The list needs the screen still attached; an error status is a failure.
+                    if (!isAdded()) return;
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     List<MediaResponse> list = response.body();
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                         rBarLayout.setVisibility(View.GONE);

@@ -83,6 +83,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
             // The title view belongs to the activity layout, not to this fragment's root view.
             mResTabTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
             //Set the spinner values
+            mResTabSpinnerVal.clear();
             mResTabSpinnerVal.add(getString(R.string.by_section));
             mResTabSpinnerVal.add(getString(R.string.by_name));
         } catch (Exception e) {
@@ -121,10 +122,10 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         mResTabListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                // Group clicks open a detail only in the by-name mode, using the entry at the same
-                // index of the loaded list.
+                // Group clicks open a detail only in the by-name mode, the first table of the
+                // tapped group.
                 if (mResTabTopSpinner.getSelectedItem().toString().equals(getString(R.string.by_name))) {
-                    MediaResponse mediaResponse = mResTabMediaList.get(groupPosition);
+                    MediaResponse mediaResponse = mResTabChildList.get(groupPosition).get(0);
                     ResourceTableDetail tableResFragment = new ResourceTableDetail();
                     // onDetach reads "Home" to choose the toolbar title. "HomePage" matches none
                     // of its named cases.
@@ -228,9 +229,10 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
 
                 //get unique group
                 for (MediaResponse mediaResponse : mResTabMediaList) {
-                    // In this mode the whole section name, including any "|", is a single group.
+                    // In this mode the whole section name, including any "|", is a single group. A
+                    // table without a section name is in no group, as by section.
                     String str = mediaResponse.getSectionName();
-                    if (!group.contains(str))
+                    if (str != null && !group.contains(str))
                         group.add(str);
                 }
                 if (group.size() != 0) {
@@ -241,7 +243,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                         List<MediaResponse> child = new ArrayList<>();
                         for (MediaResponse mediaResponse : mResTabMediaList) {
                             String str = mediaResponse.getSectionName();
-                            if (str.equals(topics)) {
+                            if (topics.equals(str)) {
                                 child.add(mediaResponse);
                             }
                         }
@@ -287,7 +289,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                             List<MediaResponse> child = new ArrayList<>();
                             for (MediaResponse mediaResponse : mResTabMediaList) {
                                 String str = mediaResponse.getSectionName();
-                                if (Splitter.on("|").splitToList(str).contains(topics)) {
+                                if (Splitter.on("|").splitToList(String.valueOf(str)).contains(topics)) {
                                     child.add(mediaResponse);
                                 }
                             }
