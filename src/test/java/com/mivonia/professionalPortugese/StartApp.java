@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -41,6 +42,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Server stand-in: " + StandInServer.start());
+        // Robolectric's media players keep a device's states and decode nothing: a source lasts a minute.
+        AppScreens.playersAsOnADevice();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ProfessionalApplication app = (ProfessionalApplication) RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(intent);

@@ -1,5 +1,6 @@
 package com.mivonia.professionalPortugese.media;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +39,14 @@ import stub.StandInServer;
 public class VideoTest extends MediaTestBase {
 
     private final List<DataSource> played = new CopyOnWriteArrayList<>();
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
     public void recordPlayback() {
-        playersAsOnADevice();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -52,6 +57,19 @@ public class VideoTest extends MediaTestBase {
     private static DataSource smallest(String videoId) {
         return DataSource.toDataSource(StandInServer.baseUrl().replaceFirst("^http", "https")
                 + "pages/videos/" + videoId + "-360.mp4");
+    }
+
+    /** Opens a video as a favourite or a topic link does: by its name, with its id as path. */
+    private void openByName(String id, String name) {
+        Bundle bundle = new Bundle();
+        bundle.putString("mVideoURL", id);
+        bundle.putString("path", id);
+        bundle.putString("videoResponse", name);
+        VideoPlayFragment player = new VideoPlayFragment();
+        player.setArguments(bundle);
+        activity.getFragmentManager().beginTransaction().replace(R.id.container_fragment, player)
+                .addToBackStack("favorite").commit();
+        idle();
     }
 
     private VideoPlayFragment openVideo(int row) {
@@ -104,6 +122,39 @@ public class VideoTest extends MediaTestBase {
         click(activity, R.id.mIvBmbPrevious);
         waitFor(() -> played.size() == 3);
         assertEquals(smallest("1001"), played.get(2));
+
+        // leaving the video releases its player
+        back(activity);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void videoWithoutARelatedTopicIdOpensItsTopicByName() throws Exception {
+        File list = new File(content(), "Json/video.json");
+        FileUtils.writeStringToFile(list, FileUtils.readFileToString(list, UTF_8).replace("\"relatedTopicId\": \"T0002\",", ""), UTF_8);
+        VideoPlayFragment player = openVideo(0);
+        player.getView().findViewById(R.id.mTvRelatedTopic).performClick();
+        idle();
+        assertTrue(top(activity) instanceof TopicsFragment);
+        assertEquals("Insuficiência cardíaca", title(activity));
+    }
+
+    @Test
+    public void withoutTheVideoListAVideoOpenedByNameStreamsByItsId() throws Exception {
+        new File(content(), "Json/video.json").delete();
+        activity = openHome();
+        openByName("1002", "Técnica inalatória");
+        waitFor(() -> !played.isEmpty());
+        assertEquals(smallest("1002"), played.get(0));
+    }
+
+    @Test
+    public void keyRefusedWithAnErrorStatusSaysVideosCannotBeReached() throws Exception {
+        StandInServer.failNext("videos/v1/videokey");
+        openVideo(0);
+        String expected = activity.getString(R.string.cannot_access_videos) + ".\n" + activity.getString(R.string.Please_try_again_later);
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(played.isEmpty());
     }
 
     @Test
@@ -134,15 +185,7 @@ public class VideoTest extends MediaTestBase {
     @Test
     public void unknownVideoToastsAndGoesBack() throws Exception {
         openFromHome(R.id.mTvCmVideos);
-        Bundle bundle = new Bundle();
-        bundle.putString("mVideoURL", "9999");
-        bundle.putString("path", "9999");
-        bundle.putString("videoResponse", "Vídeo retirado");
-        VideoPlayFragment player = new VideoPlayFragment();
-        player.setArguments(bundle);
-        activity.getFragmentManager().beginTransaction().replace(R.id.container_fragment, player)
-                .addToBackStack("favorite").commit();
-        idle();
+        openByName("9999", "Vídeo retirado");
         waitFor(() -> top(activity) instanceof VideoFragment);
         assertEquals("O vídeo Vídeo retirado não está disponível no servidor.", ShadowToast.getTextOfLatestToast());
         assertTrue(played.isEmpty());

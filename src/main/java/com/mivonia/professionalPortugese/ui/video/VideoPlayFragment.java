@@ -38,6 +38,7 @@ import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.media.DeliveryType;
 import com.brightcove.player.model.Source;
 import com.brightcove.player.model.Video;
+import com.google.common.base.Strings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivonia.professionalPortugese.ProfessionalApplication;
@@ -356,8 +357,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             // This listener replaces any other click handler on the related-topic text.
             mTvRelatedTopic.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    // Passes when either the id or the name is non-empty.
-                    if (!mRelatedTopicID.isEmpty() || !mRelatedTopicName.isEmpty() || !"".equals(mRelatedTopicID) ||
+                    // Passes when either the id or the name is non-empty; either may be missing.
+                    if (!Strings.isNullOrEmpty(mRelatedTopicID) || !Strings.isNullOrEmpty(mRelatedTopicName) || !"".equals(mRelatedTopicID) ||
                             !"".equals(mRelatedTopicName)) {
 
                         // The topics screen is added over this one rather than replacing it, so
@@ -436,6 +437,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                     VideokeyResponse keyResponse = response.body();
+                    // An error status brings no key: it fails as an unanswered request does.
+                    if (keyResponse == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String accId = keyResponse.getAccountId();
                     String policyKey = keyResponse.getPolicyKey();
                     mStore.setString("videoAccId", accId);
@@ -1112,6 +1118,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mediaPlayer.setOnPreparedListener(this);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             Log.w("EXCEPTION", e);
+            // A source that cannot be set will not prepare: the error page replaces the spinner.
+            progressBar.setVisibility(View.GONE);
+            mVideoPlayErrorPage.setVisibility(View.VISIBLE);
+            mVideoPlayErrTextview2.setText(R.string.weCantProcessRequest);
         }
     }
 
@@ -1124,6 +1134,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             Log.w("EXCEPTION", e);
+            // A source that cannot be set will not prepare: the error page replaces the spinner.
+            progressBar.setVisibility(View.GONE);
+            mVideoPlayErrorPage.setVisibility(View.VISIBLE);
+            mVideoPlayErrTextview2.setText(R.string.weCantProcessRequest);
         }
     }
 
@@ -1149,6 +1163,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    /**
+     * However the screen is left, its player is released with its view.
+     */
+    @Override public void onDestroyView() {
+        stopPlaying();
+        super.onDestroyView();
     }
 
     @Override public void surfaceDestroyed(SurfaceHolder arg0) {
@@ -1285,6 +1307,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mVideosFraTempMediaList = mVideosFraResponseList;
         }catch (IOException e)
         {
+            // Without the list the video still plays from its arguments.
+            mVideosFraResponseList = mVideosFraTempMediaList = new ArrayList<>();
             Log.w("EXCEPTION", e);
         }
 
