@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mivonia.professionalPortugese.R;
@@ -39,7 +40,10 @@ public class ResourceQuizTest extends ResourceScreens {
         ExpandableListView list = view(R.id.mIRqlListView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Pneumologia", list.getExpandableListAdapter().getGroup(1));
-        // the quiz tagged "Pneumologia|Cardiologia" is in both groups
+        // the quiz tagged "Pneumologia|Cardiologia" is in both groups, by section and by name
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        ((Spinner) view(R.id.tvTitle)).setSelection(1);
+        idle();
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         clickChild(R.id.mIRqlListView, 1, 0);
 
