@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.StandInServer;
@@ -70,11 +72,16 @@ public class AppScreens {
     }
 
     /**
-     * Media players throw on a call in the wrong state, as on a device.
+     * Media players throw on a call in the wrong state, as on a device; the list gathers the
+     * players made from now on.
      */
-    public static void playersAsOnADevice() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-                ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    public static List<ShadowMediaPlayer> playersAsOnADevice() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        return players;
     }
 
     public static HomeActivity openHome() {

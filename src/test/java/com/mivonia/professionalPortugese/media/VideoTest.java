@@ -39,14 +39,11 @@ import stub.StandInServer;
 public class VideoTest extends MediaTestBase {
 
     private final List<DataSource> played = new CopyOnWriteArrayList<>();
-    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    private List<ShadowMediaPlayer> players;
 
     @Before
     public void recordPlayback() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-            players.add(shadow);
-        });
+        players = playersAsOnADevice();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
