@@ -245,7 +245,6 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String tag = "";
         // If the top back-stack entry is "VideoPlayAbout", the video player is rebuilt instead of
         // doing a plain back press.
         if (v == mAboutHomePrevious) {
@@ -385,11 +384,9 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
             mAboutHomeNext.setVisibility(View.VISIBLE);
         } else if (v == mAboutHomeContentProv) {
             // Links to outside content go through callContent, which asks for confirmation first.
-            tag = "http://reference.example/pt/professional/resourcespages/content-providers";
-            callContent(tag);
+            callContent("http://reference.example/pt/professional/resourcespages/content-providers");
         } else if (v == mAboutHomeVisit) {
-            tag = "https://reference.example/pt/professional";
-            callContent(tag);
+            callContent("https://reference.example/pt/professional");
         } else if (v == mAboutHomeButton2) {
             // Button2 hides the offline error page. Button1 opens the Wi-Fi settings so the user
             // can get connected.
@@ -407,8 +404,7 @@ public class AboutHomeFragment extends Fragment implements View.OnClickListener 
         try {
             ConnectionDetector cd = new ConnectionDetector(
                     getActivity().getApplicationContext());
-            Boolean isInternetPresent = cd.isConnectingToInternet();
-            if (isInternetPresent) {
+            if (cd.isConnectingToInternet()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false)
                         .setMessage(getActivity().getString(R.string.proceed_outside_app))
