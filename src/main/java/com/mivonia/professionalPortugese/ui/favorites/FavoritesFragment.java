@@ -46,11 +46,11 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
     /**
      * These navigation fields are static, so they outlive any one instance and are shared with
-     * every caller of the public setters. nextFragment1 holds the favorites category last opened
+     * every caller of the public setters. nextCategory holds the favorites category last opened
      * from this screen.
      */
     private static String nextFragment = "";
-    private static String nextFragment1 = "";
+    private static String nextCategory = "";
     private static String favoritesParentTitle = "";
     private static Bundle nextBundle = null;
     public ImageView ivBmNext, ivBmPrevious, mIvLcAbout;
@@ -72,12 +72,12 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         FavoritesFragment.nextFragment = nextFragment;
     }
 
-    public static String getNextFragment1() {
-        return nextFragment1;
+    public static String getNextCategory() {
+        return nextCategory;
     }
 
-    private static void setNextFragment1(String nextFragment1) {
-        FavoritesFragment.nextFragment1 = nextFragment1;
+    private static void setNextCategory(String nextCategory) {
+        FavoritesFragment.nextCategory = nextCategory;
     }
 
     public static Bundle getNextBundle() {
@@ -103,9 +103,9 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
     };
 
     private void showShortcuts(View v) {
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.content);
+        RecyclerView recyclerView = v.findViewById(R.id.content);
         List<String> shortcutList = mStore.getListString("medicalTopicName_shortcuts");
-        LinearLayout shortcutlist = (LinearLayout) v.findViewById(R.id.mLShortcutlist);
+        LinearLayout shortcutlist = v.findViewById(R.id.mLShortcutlist);
         // An empty shortcut list hides the RecyclerView and shows the placeholder layout instead.
         if (shortcutList.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -135,10 +135,10 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.favorites_fragment, container, false);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.content);
-        ivBmNext = (ImageView) v.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) v.findViewById(R.id.mIvBmbPrevious);
-        mIvLcAbout = (ImageView) v.findViewById(R.id.mIvLcAbout);
+        RecyclerView recyclerView = v.findViewById(R.id.content);
+        ivBmNext = v.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = v.findViewById(R.id.mIvBmbPrevious);
+        mIvLcAbout = v.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
         final RelativeLayout mRlmedicaltopic = v.findViewById(R.id.relativelayout1);
         RelativeLayout mRlresources = v.findViewById(R.id.mRlresources);
-        RelativeLayout mRlCalculatiors = v.findViewById(R.id.mRlCalculators);
+        RelativeLayout mRlCalculators = v.findViewById(R.id.mRlCalculators);
         RelativeLayout mRlnews = v.findViewById(R.id.mRlnews);
         RelativeLayout mRlVideos = v.findViewById(R.id.mRlVideos);
 
@@ -195,7 +195,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                     // Storing "HomePage" matches none of the keys checked in onDetach, so the
                     // toolbar title falls back to the saved parent title or the favourites string.
                     mStore.setString("Home", "HomePage");
-                    setNextFragment1("FavMedicalTopicFragment");
+                    setNextCategory("FavMedicalTopicFragment");
                     setNextBundle(null);
                     ivBmNext.setVisibility(View.VISIBLE);
                     // add, not replace, keeps this fragment's view under the new one, so popping
@@ -210,7 +210,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                 @Override
                 public void onClick(View v) {
                     mStore.setString("Home", "HomePage");
-                    setNextFragment1("FavResourcesFragment");
+                    setNextCategory("FavResourcesFragment");
                     setNextBundle(null);
                     ivBmNext.setVisibility(View.VISIBLE);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavResourcesFragment(), "FavResourcesFragment").addToBackStack("favorites").commit();
@@ -218,11 +218,11 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                 }
             });
 
-            mRlCalculatiors.setOnClickListener(new View.OnClickListener() {
+            mRlCalculators.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mStore.setString("Home", "HomePage");
-                    setNextFragment1("FavCalculatorsFragment");
+                    setNextCategory("FavCalculatorsFragment");
                     setNextBundle(null);
                     ivBmNext.setVisibility(View.VISIBLE);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavCalculatorsFragment(), "FavCalculatorsFragment").addToBackStack("favorites").commit();
@@ -234,7 +234,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                 @Override
                 public void onClick(View v) {
                     mStore.setString("Home", "HomePage");
-                    setNextFragment1("FavNewsFragment");
+                    setNextCategory("FavNewsFragment");
                     setNextBundle(null);
                     ivBmNext.setVisibility(View.VISIBLE);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavNewsFragment(), "FavNewsFragment").addToBackStack("favorites").commit();
@@ -248,7 +248,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                 @Override
                 public void onClick(View v) {
                     mStore.setString("Home", "HomePage");
-                    setNextFragment1("FavVideosFragment");
+                    setNextCategory("FavVideosFragment");
                     ivBmNext.setVisibility(View.VISIBLE);
                     setNextBundle(null);
                     getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavVideosFragment(), "FavVideosFragment").addToBackStack("favorites").commit();
@@ -262,17 +262,17 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
         // Counts are set only here, so they change only when the view is recreated. Each is the
         // size of the stored list, e.g. three saved videos shows "3".
-        final TextView mtTextView = v.findViewById(R.id.medicaltopic_count);
+        final TextView mMedicalTopicsCount = v.findViewById(R.id.medicaltopic_count);
         final TextView mResourcesCount = v.findViewById(R.id.mResourceCounter);
         final TextView mCalculatorsCount = v.findViewById(R.id.mCalculatorscounter);
         final TextView mNewsCount = v.findViewById(R.id.mNewsCounter);
         final TextView mVideosCount = v.findViewById(R.id.mVideosCounter);
-        List<String> favoritesListString = mStore.getListString("medicalTopicName_fav");
+        List<String> medicalListString = mStore.getListString("medicalTopicName_fav");
         List<String> resourcesListString = mStore.getListString("resourceTopicName_fav");
         List<String> calculatorsListString = mStore.getListString("calculatorsTopicName_fav");
         List<String> newsListString = mStore.getListString("newsTopicName_fav");
         List<String> videoListString = mStore.getListString("videosTopicName_fav");
-        mtTextView.setText(String.valueOf(favoritesListString.size()));
+        mMedicalTopicsCount.setText(String.valueOf(medicalListString.size()));
         mResourcesCount.setText(String.valueOf(resourcesListString.size()));
         mCalculatorsCount.setText(String.valueOf(calculatorsListString.size()));
         mNewsCount.setText(String.valueOf(newsListString.size()));
@@ -308,32 +308,32 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
                     ivBmNext.setVisibility(View.VISIBLE);
 
-                    String filename = getNextBundle().getString("fragmentName");
+                    String fragmentName = getNextBundle().getString("fragmentName");
                     // A bundle without "fragmentName" makes a forward tap do nothing.
-                    if (filename != null) {
+                    if (fragmentName != null) {
                         // Names are compared case-sensitively, so they must match the stored value
                         // exactly.
-                        if (filename.equals("Figures") || filename.equals("Images")) {
+                        if (fragmentName.equals("Figures") || fragmentName.equals("Images")) {
                             mStore.setString("Home", "HomePage");
                             ResourceImageDetail resourceImageDetail = new ResourceImageDetail();
                             resourceImageDetail.setArguments(getNextBundle());
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, resourceImageDetail).addToBackStack("favorites").commit();
-                        } else if (filename.equals("Videos")) {
+                        } else if (fragmentName.equals("Videos")) {
                             mStore.setString("Home", "HomePage");
                             VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
                             videoPlayFragment.setArguments(getNextBundle());
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment).addToBackStack("favorites").commit();
-                        } else if (filename.equals("Tables")) {
+                        } else if (fragmentName.equals("Tables")) {
                             mStore.setString("Home", "HomePage");
                             ResourceTableDetail resourceTableDetail = new ResourceTableDetail();
                             resourceTableDetail.setArguments(getNextBundle());
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, resourceTableDetail).addToBackStack("favorites").commit();
-                        } else if (filename.equals("Clinical Calculators")) {
+                        } else if (fragmentName.equals("Clinical Calculators")) {
                             mStore.setString("Home", "HomePage");
                             CalculatorWebViewFragment calculatorWebViewFragment = new CalculatorWebViewFragment();
                             calculatorWebViewFragment.setArguments(getNextBundle());
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorWebViewFragment).addToBackStack("favorites").commit();
-                        } else if (filename.equals("Normal Lab Values")) {
+                        } else if (fragmentName.equals("Normal Lab Values")) {
                             mStore.setString("Home", "HomePage");
                             LabValuesDetailFragment labValuesDetailFragment = new LabValuesDetailFragment();
                             labValuesDetailFragment.setArguments(getNextBundle());
@@ -344,7 +344,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                             } catch (Exception e) {
                                 Log.w("EXCEPTION", e);
                             }
-                        } else if (filename.equals("LabTests")) {
+                        } else if (fragmentName.equals("LabTests")) {
                             mStore.setString("Home", "HomePage");
                             ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
                             resourceLabTestDetailFragment.setArguments(getNextBundle());
@@ -353,7 +353,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (filename.equals("3D Models")) {
+                        } else if (fragmentName.equals("3D Models")) {
                             mStore.setString("Home", "HomePage");
                             Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
                             resource3DModelDetail.setArguments(getNextBundle());
@@ -362,7 +362,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                             } catch (Exception e) {
                                 Log.w("EXCEPTION", e);
                             }
-                        } else if (filename.equals("Quizzes")) {
+                        } else if (fragmentName.equals("Quizzes")) {
                             mStore.setString("Home", "HomePage");
                             QuizzesQuestionFragment quizzesQuestionFragment = new QuizzesQuestionFragment();
                             quizzesQuestionFragment.setArguments(getNextBundle());
@@ -370,13 +370,13 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                             // addToBackStack before add changes nothing, since both are recorded
                             // on the transaction before commit.
                             getFragmentManager().beginTransaction().addToBackStack("favorites").add(R.id.container_fragment, quizzesQuestionFragment, "QuizzesQuestionFragment").commit();
-                        } else if (filename.equals("News & Commentary")) {
+                        } else if (fragmentName.equals("News & Commentary")) {
                             // This branch leaves the stored "Home" value as it was, unlike the
                             // others.
                             NewsDetail newsDetail = new NewsDetail();
                             newsDetail.setArguments(getNextBundle());
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, newsDetail).addToBackStack("favorites").commit();
-                        } else if (filename.equals("Abbreviations")) {
+                        } else if (fragmentName.equals("Abbreviations")) {
                             mStore.setString("Home", "HomePage");
                             CommonWebView commonWebView = new CommonWebView();
                             commonWebView.setArguments(getNextBundle());
@@ -385,7 +385,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                             } catch (Exception e) {
                                 Log.w("EXCEPTION", e);
                             }
-                        } else if (filename.equals("Conversion Tables")) {
+                        } else if (fragmentName.equals("Conversion Tables")) {
                             mStore.setString("Home", "HomePage");
                             CommonWebView commonWebView = new CommonWebView();
                             commonWebView.setArguments(getNextBundle());
@@ -409,7 +409,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                 } else if (getNextFragment() != null && !getNextFragment().equals("")) {
 
                     // About, when it was opened last, comes first. Otherwise the category to reopen
-                    // comes from nextFragment1, which is set only by the category clicks above.
+                    // comes from nextCategory, which is set only by the category clicks above.
                     if (getNextFragment().equals("AboutHomeFragment")) {
                         mStore.setString("Home", "HomePage");
                         Bundle bundle = new Bundle();
@@ -418,21 +418,21 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                         aboutHomeFragment.setArguments(bundle);
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
 
-                    } else if (getNextFragment1().equals("FavMedicalTopicFragment")) {
+                    } else if (getNextCategory().equals("FavMedicalTopicFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavMedicaltopicsFragment(), "FavMedicalTopicFragment").addToBackStack("favorites").commit();
 
-                    } else if (getNextFragment1().equals("FavResourcesFragment")) {
+                    } else if (getNextCategory().equals("FavResourcesFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavResourcesFragment(), "FavResourcesFragment").addToBackStack("favorites").commit();
-                    } else if (getNextFragment1().equals("FavCalculatorsFragment")) {
+                    } else if (getNextCategory().equals("FavCalculatorsFragment")) {
                         // This branch leaves the stored "Home" value as it was.
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavCalculatorsFragment(), "FavCalculatorsFragment").addToBackStack("favorites").commit();
-                    } else if (getNextFragment1().equals("FavNewsFragment")) {
+                    } else if (getNextCategory().equals("FavNewsFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavNewsFragment(), "FavNewsFragment").addToBackStack("favorites").commit();
 
-                    } else if (getNextFragment1().equals("FavVideosFragment")) {
+                    } else if (getNextCategory().equals("FavVideosFragment")) {
                         mStore.setString("Home", "HomePage");
                         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FavVideosFragment(), "FavVideosFragment").addToBackStack("favorites").commit();
                     }
@@ -468,7 +468,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
             if (favoritesTextView != null) {
                 // Stored in a static field, so a later attach of another instance overwrites it.
-                favoritesParentTitle = (favoritesTextView.getText().toString());
+                favoritesParentTitle = favoritesTextView.getText().toString();
                 favoritesTextView.setClickable(false);
             }
         } catch (Exception e) {
