@@ -48,27 +48,27 @@ public class DownloadGuideActivity extends AppCompatActivity {
         application = (ProfessionalApplication) getApplication();
         setContentView(R.layout.activity_guide_download);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        Button btnSkip = (Button) findViewById(R.id.btn_skip);
-        Button btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        Button btnSkip = findViewById(R.id.btn_skip);
+        Button btnNext = findViewById(R.id.btn_next);
 
         // Draws one dot per page with page 0 highlighted. The count comes from layoutsCount (3),
         // so the dots must stay in step with it.
-        mDownGuideActAddBottomDots(0);
+        addBottomDots(0);
 
         try {
             // Inflated with no parent because this view becomes the content of the terms dialog
             // through setView.
             View viewDg = getLayoutInflater().inflate(R.layout.fragment_abt_terms, null);
 
-            TextView tvFaAboutHeader = (TextView) viewDg.findViewById(R.id.tvFaAboutHeader);
-            TextView tvFaAboutContent = (TextView) viewDg.findViewById(R.id.tvFaAboutContent);
+            TextView tvFaAboutHeader = viewDg.findViewById(R.id.tvFaAboutHeader);
+            TextView tvFaAboutContent = viewDg.findViewById(R.id.tvFaAboutContent);
 
-            TextView tvFaAboutContent2 = (TextView) viewDg.findViewById(R.id.tvFaAboutContent2);
-            TextView tvFaAboutContent3 = (TextView) viewDg.findViewById(R.id.tvFaAboutContent3);
+            TextView tvFaAboutContent2 = viewDg.findViewById(R.id.tvFaAboutContent2);
+            TextView tvFaAboutContent3 = viewDg.findViewById(R.id.tvFaAboutContent3);
 
-            RelativeLayout mCommonBottomBar = (RelativeLayout) viewDg.findViewById(R.id.mCommonBottomBar);
+            RelativeLayout mCommonBottomBar = viewDg.findViewById(R.id.mCommonBottomBar);
 
             // The bottom bar of the shared layout is not used inside the dialog.
             mCommonBottomBar.setVisibility(View.GONE);
@@ -79,10 +79,10 @@ public class DownloadGuideActivity extends AppCompatActivity {
             tvFaAboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
 
             //ERROR NOT CONNECTED
-            final LinearLayout mErrorPage = (LinearLayout) viewDg.findViewById(R.id.mErrorPage);
-            Button button1 = (Button) viewDg.findViewById(R.id.button1);
-            Button button2 = (Button) viewDg.findViewById(R.id.button2);
-            final TextView errtextview2 = (TextView) viewDg.findViewById(R.id.errtextview2);
+            final LinearLayout mErrorPage = viewDg.findViewById(R.id.mErrorPage);
+            Button button1 = viewDg.findViewById(R.id.button1);
+            Button button2 = viewDg.findViewById(R.id.button2);
+            final TextView errtextview2 = viewDg.findViewById(R.id.errtextview2);
 
             // Link taps inside the terms text. When online, the user is asked to confirm before
             // leaving the app. When offline, the error overlay is shown over the terms instead.
@@ -143,9 +143,6 @@ public class DownloadGuideActivity extends AppCompatActivity {
                 }
             });
 
-            PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            String versionName = pInfo.versionName;
-
             // launchHomeScreen writes PreVersion, so an empty value means it has never run and the
             // terms must be shown.
             if(mStore != null && mStore.getString("PreVersion").equalsIgnoreCase("")){
@@ -202,8 +199,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
     private void launchHomeScreen() {
 
         try {
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
 
             // AppContentVersion is set to "1.0" in every branch. PreVersion is written only when
             // empty. A different stored version is written back unchanged.
@@ -304,7 +300,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
      * Rebuilds the page dots. The old ones are removed first so repeated calls do not stack.
      * position must be between 0 and layoutsCount - 1.
      */
-    private void mDownGuideActAddBottomDots(int position) {
+    private void addBottomDots(int position) {
         TextView[] dots = new TextView[layoutsCount];
 
         dotsLayout.removeAllViews();
@@ -335,7 +331,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
         public void run() {
             int i = 0;
             int k = viewPager.getCurrentItem();
-            if (k >= 3) {
+            if (k >= layoutsCount) {
                 i = 0;
             } else {
                 i = k + 1;

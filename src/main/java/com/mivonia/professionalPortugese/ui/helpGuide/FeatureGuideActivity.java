@@ -35,7 +35,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
     /**
      * Empty by default so the FAQ checks work when no extra is passed.
      */
-    private String FromPage = "";
+    private String fromPage = "";
 
 
     private Handler handler = new Handler();
@@ -48,13 +48,13 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.activity_guide);
 
-        mFeatureViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mFeatureDotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        mFeatureBtnSkip = (Button) findViewById(R.id.btn_skip);
-        mFeatureBtnNext = (Button) findViewById(R.id.btn_next);
+        mFeatureViewPager = findViewById(R.id.view_pager);
+        mFeatureDotsLayout = findViewById(R.id.layoutDots);
+        mFeatureBtnSkip = findViewById(R.id.btn_skip);
+        mFeatureBtnNext = findViewById(R.id.btn_next);
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("FromPage"))
-            FromPage = getIntent().getExtras().getString("FromPage");
+            fromPage = getIntent().getExtras().getString("FromPage");
 
         // The first dot is highlighted before any page change is reported.
         addBottomDots(0);
@@ -124,12 +124,12 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -211,8 +211,8 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -231,7 +231,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
         public void run() {
             int i = 0;
             int k = mFeatureViewPager.getCurrentItem();
-            if (k >= 6) {
+            if (k >= layoutsCount) {
                 i = 0;
             } else {
                 i = k + 1;
@@ -242,7 +242,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 7000);
             } else {
-                if (FromPage.equals("FAQ"))
+                if (fromPage.equals("FAQ"))
                     finish();
                 else
                     launchHomeScreen();
@@ -261,7 +261,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
 
         if (v == mFeatureBtnSkip) {
-            if (FromPage.equals("FAQ"))
+            if (fromPage.equals("FAQ"))
                 finish();
             else
                 launchHomeScreen();
@@ -272,7 +272,7 @@ public class FeatureGuideActivity extends AppCompatActivity implements View.OnCl
                 // move to next screen
                 mFeatureViewPager.setCurrentItem(current);
             } else {
-                if (FromPage.equals("FAQ"))
+                if (fromPage.equals("FAQ"))
                     finish();
                 else
                     launchHomeScreen();
