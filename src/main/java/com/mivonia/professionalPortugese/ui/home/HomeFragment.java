@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
 		checkUpdateStatus();
 
 		// Button onClick Event
-		((Button)mHomeRootView.findViewById(R.id.alphabet_button)).setOnClickListener(new View.OnClickListener() {
+		mHomeRootView.findViewById(R.id.alphabet_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				File mMediaDirectory = new File(ProfessionalApplication.getFilesDirectory(),"MSDProfessionalPT"); // Files directory
@@ -1221,40 +1221,40 @@ public class HomeFragment extends Fragment {
 	private void initViews() {
 		try {
 			// The toolbar belongs to the activity, not to this fragment's layout.
-			mHomeToolbar = (Toolbar)getActivity().findViewById(R.id.toolbar); // Toolbar view is assigned
+			mHomeToolbar = getActivity().findViewById(R.id.toolbar); // Toolbar view is assigned
 			mHomeStore = StorageUtil.getInstance(getActivity().getApplicationContext()); // Store utility class view is assigned
 
 			// Update notification views
-			sync_text = (TextView) mHomeRootView.findViewById(R.id.sync_text);
-			sync_update_txt = (TextView) mHomeRootView.findViewById(R.id.sync_update_txt);
-			app_text = (TextView) mHomeRootView.findViewById(R.id.app_text);
-			app_update_txt = (TextView) mHomeRootView.findViewById(R.id.app_update_txt);
-			content_text=(TextView) mHomeRootView.findViewById(R.id.content_text);
-			content_update_txt=(TextView)mHomeRootView.findViewById(R.id.content_update_txt);
+			sync_text = mHomeRootView.findViewById(R.id.sync_text);
+			sync_update_txt = mHomeRootView.findViewById(R.id.sync_update_txt);
+			app_text = mHomeRootView.findViewById(R.id.app_text);
+			app_update_txt = mHomeRootView.findViewById(R.id.app_update_txt);
+			content_text=mHomeRootView.findViewById(R.id.content_text);
+			content_update_txt=mHomeRootView.findViewById(R.id.content_update_txt);
 
-			mHomeIVFavoriteItem1 = (ImageView)mHomeRootView.findViewById(R.id.mIvFavoriteItem1);
-			mHomeIVFavoriteItem2 = (ImageView)mHomeRootView.findViewById(R.id.mIvFavoriteItem2);
-			mHomeIVFavoriteItem3 = (ImageView)mHomeRootView.findViewById(R.id.mIvFavoriteItem3);
+			mHomeIVFavoriteItem1 = mHomeRootView.findViewById(R.id.mIvFavoriteItem1);
+			mHomeIVFavoriteItem2 = mHomeRootView.findViewById(R.id.mIvFavoriteItem2);
+			mHomeIVFavoriteItem3 = mHomeRootView.findViewById(R.id.mIvFavoriteItem3);
 			application = (ProfessionalApplication) getActivity().getApplication();
 
-			mHomeSearch = (AutoCompleteTextView)mHomeRootView.findViewById(R.id.mSearch);
-			mErrorPage = (LinearLayout)mHomeRootView.findViewById(R.id.mErrorPage);
-			button1 = (Button)mHomeRootView.findViewById(R.id.button1);
-			button2 = (Button)mHomeRootView.findViewById(R.id.button2);
+			mHomeSearch = mHomeRootView.findViewById(R.id.mSearch);
+			mErrorPage = mHomeRootView.findViewById(R.id.mErrorPage);
+			button1 = mHomeRootView.findViewById(R.id.button1);
+			button2 = mHomeRootView.findViewById(R.id.button2);
 
 			mHomeMenus = new ArrayList<>();
 			// Each assignment inside add() fills the field and the list in one step.
 			// setSelectionMenu walks this list in this order.
-			mHomeMenus.add(mHomeTopics = (TextView) mHomeRootView.findViewById(R.id.mTvCmTopics));
-			mHomeMenus.add(mHomeVideos = (TextView) mHomeRootView.findViewById(R.id.mTvCmVideos));
-			mHomeMenus.add(mHomeCalculator = (TextView) mHomeRootView.findViewById(R.id.mTvCmCalculator));
-			mHomeMenus.add(mHomeResource = (TextView) mHomeRootView.findViewById(R.id.mTvCmResource));
-			mHomeMenus.add(mHomeNews = (TextView) mHomeRootView.findViewById(R.id.mTvCmNews));
-			mHomeMenus.add(mHomeFavorite = (TextView) mHomeRootView.findViewById(R.id.mTvCmFavorite));
-			mHomeMenus.add(mHomeAbout = (TextView) mHomeRootView.findViewById(R.id.mTvCmAbout));
-			mHomeMenus.add(mHomeFavoriteItem1 = (TextView) mHomeRootView.findViewById(R.id.mFavoriteItem1));
-			mHomeMenus.add(mHomeFavoriteItem2 = (TextView) mHomeRootView.findViewById(R.id.mFavoriteItem2));
-			mHomeMenus.add(mHomeFavoriteItem3 = (TextView) mHomeRootView.findViewById(R.id.mFavoriteItem3));
+			mHomeMenus.add(mHomeTopics = mHomeRootView.findViewById(R.id.mTvCmTopics));
+			mHomeMenus.add(mHomeVideos = mHomeRootView.findViewById(R.id.mTvCmVideos));
+			mHomeMenus.add(mHomeCalculator = mHomeRootView.findViewById(R.id.mTvCmCalculator));
+			mHomeMenus.add(mHomeResource = mHomeRootView.findViewById(R.id.mTvCmResource));
+			mHomeMenus.add(mHomeNews = mHomeRootView.findViewById(R.id.mTvCmNews));
+			mHomeMenus.add(mHomeFavorite = mHomeRootView.findViewById(R.id.mTvCmFavorite));
+			mHomeMenus.add(mHomeAbout = mHomeRootView.findViewById(R.id.mTvCmAbout));
+			mHomeMenus.add(mHomeFavoriteItem1 = mHomeRootView.findViewById(R.id.mFavoriteItem1));
+			mHomeMenus.add(mHomeFavoriteItem2 = mHomeRootView.findViewById(R.id.mFavoriteItem2));
+			mHomeMenus.add(mHomeFavoriteItem3 = mHomeRootView.findViewById(R.id.mFavoriteItem3));
 
 			// About starts with focus.
 			mHomeAbout.requestFocus();
@@ -1365,7 +1365,7 @@ public class HomeFragment extends Fragment {
             try {
 				// The toolbar title lives in the activity layout. onAttach runs before
 				// onCreateView, so mHomeText is set before the listeners and onResume use it.
-				mHomeText = (TextView) activity.findViewById(R.id.toolbartext); // Tool bar text view
+				mHomeText = activity.findViewById(R.id.toolbartext); // Tool bar text view
 				mHomeText.setClickable(false);
             } catch(Exception e) {
                 Log.w(TAG, e);
@@ -1394,8 +1394,8 @@ public class HomeFragment extends Fragment {
 
 			// When no store version was read, nothing is known to be newer: the installed version
 			// stands in for it, so no update is announced.
-			String PlayStore=String.valueOf(playStoreAppVersion != null ? playStoreAppVersion : pInfo.versionName);
-			String AppStore=String.valueOf(pInfo.versionName);
+			String storeVersion=String.valueOf(playStoreAppVersion != null ? playStoreAppVersion : pInfo.versionName);
+			String installedVersion=String.valueOf(pInfo.versionName);
 
 			// Network state is read again here, since it may have changed while the two requests
 			// ran.
@@ -1404,7 +1404,7 @@ public class HomeFragment extends Fragment {
 				// Visibility is set in three passes, and a later pass overrides an earlier one.
 				// The first pass handles new content and app version, the second the UpdateLater
 				// flag, and the third the status line shown when nothing is pending.
-				if(contentUpdateStr.equalsIgnoreCase("true") && !(PlayStore.equals(AppStore))){
+				if(contentUpdateStr.equalsIgnoreCase("true") && !(storeVersion.equals(installedVersion))){
 
 					sync_text.setVisibility(View.VISIBLE);
 					sync_update_txt.setVisibility(View.VISIBLE);
@@ -1433,7 +1433,7 @@ public class HomeFragment extends Fragment {
 					content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 					sync_update_txt.setText(content);
 
-				}else if(!PlayStore.equals(AppStore)){
+				}else if(!storeVersion.equals(installedVersion)){
 
 					sync_text.setVisibility(View.GONE);
 					sync_update_txt.setVisibility(View.GONE);
@@ -1481,7 +1481,7 @@ public class HomeFragment extends Fragment {
 				// The status line appears only when nothing is pending: no newer content, an
 				// installed version equal to the store text, and UpdateLater unset. Its link stays
 				// hidden.
-				if(!contentUpdateStr.equalsIgnoreCase("true") && PlayStore.equals(AppStore) && !(mHomeStore.getBoolean("UpdateLater"))){
+				if(!contentUpdateStr.equalsIgnoreCase("true") && storeVersion.equals(installedVersion) && !(mHomeStore.getBoolean("UpdateLater"))){
 					sync_text.setVisibility(View.VISIBLE);
 					sync_update_txt.setVisibility(View.GONE);
 					app_text.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class HomeFragment extends Fragment {
 	 * value when the date check fails.
 	 */
 	String contentUpdateStr="false";
-	private String LastUpdatedDate;
+	private String lastUpdatedDate;
 
 	/**
 	 * checkUpdateStatus(), compares the server topic sync date with the last
@@ -1574,18 +1574,18 @@ public class HomeFragment extends Fragment {
                         // yyyyMMdd, so a later day always gives a larger integer. The largest such
                         // value, 99991231, still fits in an int.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                        Date dateformat = sdf.parse(date);
+                        Date parsedDate = sdf.parse(date);
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                        String MyNewDate = sdf1.format(dateformat);
+                        String serverDate = sdf1.format(parsedDate);
 
                         topicSync.getUpdateFull();
-                        LastUpdatedDate = mHomeStore.getString("LastUpdatedDate");
+                        lastUpdatedDate = mHomeStore.getString("LastUpdatedDate");
 
                         // Content counts as new only when the server date is strictly later than
                         // the stored one; an equal date gives "false". A missing or non-numeric
                         // LastUpdatedDate throws here, and the catch then skips the store version
                         // check as well.
-                        if(Integer.valueOf(MyNewDate)>Integer.valueOf(LastUpdatedDate)){
+                        if(Integer.valueOf(serverDate)>Integer.valueOf(lastUpdatedDate)){
                             contentUpdateStr="true";
                         }else{
                             contentUpdateStr="false";
@@ -1593,7 +1593,7 @@ public class HomeFragment extends Fragment {
 
                         // The store version check starts only after contentUpdateStr is set,
                         // because contentCheck reads both results together once the task finishes.
-                        getAppVersionAsync versionTask = new getAppVersionAsync((Context) getActivity());
+                        getAppVersionAsync versionTask = new getAppVersionAsync(getActivity());
                         versionTask.execute();
 
                     } catch (Exception ex) {
@@ -1744,11 +1744,11 @@ public class HomeFragment extends Fragment {
 		try {
 			// A malformed pattern raises PatternSyntaxException, which is caught below, and null
 			// is returned.
-			Pattern compile = Pattern.compile(regex);
-			if (compile == null) {
+			Pattern pattern = Pattern.compile(regex);
+			if (pattern == null) {
 				return null;
 			}
-			Matcher matcher = compile.matcher(html);
+			Matcher matcher = pattern.matcher(html);
 			if(!matcher.find()) {
 				return null;
 			}
