@@ -68,9 +68,9 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
 
         mResAudioRootView = inflater.inflate(R.layout.resource_audio_list, container, false);
 
-        mResAudioListView = (ExpandableListView) mResAudioRootView.findViewById(R.id.mIalListView);
-        mResAudioTopSpinner = (Spinner) mResAudioRootView.findViewById(R.id.tvTitle);
-        mResAudioTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+        mResAudioListView = mResAudioRootView.findViewById(R.id.mIalListView);
+        mResAudioTopSpinner = mResAudioRootView.findViewById(R.id.tvTitle);
+        mResAudioTextView = getActivity().findViewById(R.id.toolbartext);
         mResAudioIvBmNxt = mResAudioRootView.findViewById(R.id.mIvBmbNext);
         mResAudioIvBmPrevious = mResAudioRootView.findViewById(R.id.mIvBmbPrevious);
         mResAudioTextView.setText(R.string.audio);
@@ -119,13 +119,13 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
     private void checkAudioExist(List<MediaResponse> response) {
         // getFileNames creates the files directory if it is absent and returns null when that
         // directory has no entries at all.
-        ArrayList<String> myList = getFileNames(ProfessionalApplication.getFilesDirectory().toString());
+        ArrayList<String> audioFileNames = getFileNames(ProfessionalApplication.getFilesDirectory().toString());
         if (response != null) {
             for (int index = 0; index < response.size(); index++) {
                 // An item counts as downloaded only when a file named exactly "<title>.mp3"
                 // exists. The match is case-sensitive and covers the top level of the directory
                 // only.
-                if (myList.contains(response.get(index).getTitle() + ".mp3"))
+                if (audioFileNames.contains(response.get(index).getTitle() + ".mp3"))
                     response.get(index).setIsOnline(false);
             }
         }
@@ -193,7 +193,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
         try {
             // The toolbar text is captured on attach, before onCreateView changes it to Audio, so
             // onDetach can put back what the parent screen showed.
-            mResAudioTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            mResAudioTextView = activity.findViewById(R.id.toolbartext);
             mResAudioParentTitle = mResAudioTextView.getText().toString();
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -281,10 +281,10 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private boolean isrequestPermission() {
+    private boolean isStoragePermissionGranted() {
         // Runtime permission checks exist only from API 23. Below that the install-time grant
         // applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -313,23 +313,23 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                         File file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT");
                         if (!file.exists()) file.mkdirs();
                         //remove base url
-                        String audioNameTemp = audioDetailResponse.getUrl();
+                        String audioUrl = audioDetailResponse.getUrl();
                         // The stored file name is the URL from its first "~" onward, "~" included.
                         // For a URL of the form prefix~clip.mp3 the source is <files
                         // dir>/MSDProfessionalPT/~clip.mp3. A URL with no "~" makes indexOf return
                         // -1 and substring throw; the catch below reports that as file-not-found.
-                        String originalFileName = file.getAbsolutePath() + "/" + audioNameTemp.substring(audioNameTemp.indexOf("~"), audioNameTemp.length());
+                        String originalFileName = file.getAbsolutePath() + "/" + audioUrl.substring(audioUrl.indexOf("~"), audioUrl.length());
                         File originalFile = new File(originalFileName);
                         // The copy target is the app's external files directory plus "/Temp/" and
                         // the same "~"-prefixed name. requireNonNull throws when external storage
                         // is unavailable, and that also ends in the file-not-found toast.
                         String newFileName = Objects.requireNonNull(mResAudioRootView.getContext().getExternalFilesDir(null)).getAbsolutePath()
-                                + "/Temp/" + audioNameTemp.substring(audioNameTemp.indexOf("~"), audioNameTemp.length());
+                                + "/Temp/" + audioUrl.substring(audioUrl.indexOf("~"), audioUrl.length());
 
                         // The copy and navigation run only when the permission is already held. A
                         // tap that triggers the request does nothing else, so the user has to tap
                         // the item again.
-                        if (isrequestPermission()) {
+                        if (isStoragePermissionGranted()) {
                             // Commons IO creates the missing Temp directory and overwrites an
                             // existing copy of the same name.
                             FileUtils.copyFile(originalFile, new File(newFileName));
@@ -340,13 +340,11 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                             bundle.putString("description", audioDetailResponse.getDescription());
                             bundle.putString("Clicked", "AudioClicked");
 
-                            String drawerAudio = "HomeFav";
                             // "HomePage" matches none of the names onDetach checks under "Home".
                             // After opening a detail screen, onDetach therefore falls back to the
                             // saved parent title, or to the Resources title.
-                            mStore.setString("HomeFav", drawerAudio);
-                            String homeAudio = "HomePage";
-                            mStore.setString("Home", homeAudio);
+                            mStore.setString("HomeFav", "HomeFav");
+                            mStore.setString("Home", "HomePage");
 
                             ResourceAudioDetailFragment resAudioDetailFrag = new ResourceAudioDetailFragment();
 
@@ -406,7 +404,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
         String selectedSpinnerItem = mResAudioTopSpinner.getSelectedItem().toString();
         if (mResAudioMediaList != null) {
             if (selectedSpinnerItem.equals(getString(R.string.by_name))) {
-                List<String> tags1 = new ArrayList<>();
+                List<String> tags = new ArrayList<>();
                 mChildList = new HashMap<>();
                 for (MediaResponse audioResponse : mResAudioMediaList) {
                     if (audioResponse.getTag() != null && !audioResponse.getTag().isEmpty()) {
@@ -415,22 +413,22 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                             // adds "X" and "Y".
                             List<String> list = Lists.newArrayList(Splitter.on("|").split(audioResponse.getTag()));
                             for (int i = 0; i < list.size(); i++) {
-                                if (!tags1.contains(list.get(i)))
-                                    tags1.add(list.get(i));
+                                if (!tags.contains(list.get(i)))
+                                    tags.add(list.get(i));
                             }
                         } else {
-                            if (!tags1.contains(audioResponse.getTag()))
-                                tags1.add(audioResponse.getTag());
+                            if (!tags.contains(audioResponse.getTag()))
+                                tags.add(audioResponse.getTag());
                         }
                     }
                 }
-                if (tags1.size() != 0) {
+                if (tags.size() != 0) {
                     // Sorting is case-insensitive, but de-duplication uses equals, so "a" and "A"
                     // become two groups. For tags "b" and "A" the order is "A", "b", which gives
                     // "A" key 0 and "b" key 1.
-                    Collections.sort(tags1, String.CASE_INSENSITIVE_ORDER);
+                    Collections.sort(tags, String.CASE_INSENSITIVE_ORDER);
                     int key = 0;
-                    for (String tag : tags1) {
+                    for (String tag : tags) {
                         List<MediaResponse> children = new ArrayList<>();
 
                         for (MediaResponse audioResponse : mResAudioMediaList) {
@@ -438,19 +436,19 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                                 children.add(audioResponse);
                             }
                         }
-                        // The keys are the header positions in tags1. The adapter looks children
-                        // up by group position, so tags1 must not be reordered after this loop.
+                        // The keys are the header positions in tags. The adapter looks children
+                        // up by group position, so tags must not be reordered after this loop.
                         mChildList.put(key, children);
                         key++;
                     }
                 }
                 // This branch differs from the by-section one only in the final adapter flag
                 // (false here, true there).
-                ResourceImageAdapter adapter = new ResourceImageAdapter(getActivity(), tags1, mChildList, false);
+                ResourceImageAdapter adapter = new ResourceImageAdapter(getActivity(), tags, mChildList, false);
                 mResAudioListView.setAdapter(adapter);
 
             } else if (selectedSpinnerItem.equals(getString(R.string.by_section))) {
-                List<String> tags1 = new ArrayList<>();
+                List<String> tags = new ArrayList<>();
                 mChildList = new HashMap<>();
                 if (mResAudioMediaList != null) {
                     for (MediaResponse audioResponse : mResAudioMediaList) {
@@ -458,19 +456,19 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                             if (audioResponse.getTag().contains("|")) {
                                 List<String> list = Lists.newArrayList(Splitter.on("|").split(audioResponse.getTag()));
                                 for (int i = 0; i < list.size(); i++) {
-                                    if (!tags1.contains(list.get(i)))
-                                        tags1.add(list.get(i));
+                                    if (!tags.contains(list.get(i)))
+                                        tags.add(list.get(i));
                                 }
                             } else {
-                                if (!tags1.contains(audioResponse.getTag()))
-                                    tags1.add(audioResponse.getTag());
+                                if (!tags.contains(audioResponse.getTag()))
+                                    tags.add(audioResponse.getTag());
                             }
                         }
                     }
-                    if (tags1.size() != 0) {
-                        Collections.sort(tags1, String.CASE_INSENSITIVE_ORDER);
+                    if (tags.size() != 0) {
+                        Collections.sort(tags, String.CASE_INSENSITIVE_ORDER);
                         int key = 0;
-                        for (String tag : tags1) {
+                        for (String tag : tags) {
                             List<MediaResponse> children = new ArrayList<>();
                             for (MediaResponse audioResponse : mResAudioMediaList) {
                                 if (Splitter.on("|").splitToList(String.valueOf(audioResponse.getTag())).contains(tag)) {
@@ -481,7 +479,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                             key++;
                         }
                     }
-                    ResourceImageAdapter adapter = new ResourceImageAdapter(getActivity(), tags1, mChildList, true);
+                    ResourceImageAdapter adapter = new ResourceImageAdapter(getActivity(), tags, mChildList, true);
                     mResAudioListView.setAdapter(adapter);
                 }
             }
@@ -513,7 +511,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
             if (mResAudioNxtFragBundle != null) {
                 ResourceAudioDetailFragment resAudioDetailFrag = new ResourceAudioDetailFragment();
                 resAudioDetailFrag.setArguments(mResAudioNxtFragBundle);
-                (getActivity()).getFragmentManager().beginTransaction()
+                getActivity().getFragmentManager().beginTransaction()
                         .add(R.id.container_fragment, resAudioDetailFrag)
                         .addToBackStack("imageResFragment")
                         .commit();
