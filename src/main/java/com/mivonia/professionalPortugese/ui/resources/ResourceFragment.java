@@ -28,7 +28,7 @@ import java.io.File;
 public class ResourceFragment extends Fragment implements View.OnClickListener {
 
     private ImageView mResFragIvBmNext, mIvLcAbout, ivBmPrevious;
-    private TextView mResFragErrTextview, mResFragErrTextview2;
+    private TextView mResFragTitleTextView, mResFragErrTextView;
     TextView mTvFr3DModel, mTvFrLabtest;
     private ProfessionalApplication application;
     private LinearLayout mErrorPage;
@@ -54,13 +54,13 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         ivBmPrevious = rootview.findViewById(R.id.mIvBmbPrevious);
         try {
             application = (ProfessionalApplication) getActivity().getApplication();
-            mResFragErrTextview = getActivity().findViewById(R.id.toolbartext);
+            mResFragTitleTextView = getActivity().findViewById(R.id.toolbartext);
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
         mErrorPage = rootview.findViewById(R.id.mErrorPage);
-        mResFragErrTextview2 = rootview.findViewById(R.id.errtextview2);
+        mResFragErrTextView = rootview.findViewById(R.id.errtextview2);
         mResFragButton1 = rootview.findViewById(R.id.button1);
         mResFragButton2 = rootview.findViewById(R.id.button2);
 
@@ -116,9 +116,9 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mResFragErrTextview = activity.findViewById(R.id.toolbartext);
-            resParentTitle = mResFragErrTextview.getText().toString();
-            mResFragErrTextview.setText(R.string.resources);
+            mResFragTitleTextView = activity.findViewById(R.id.toolbartext);
+            resParentTitle = mResFragTitleTextView.getText().toString();
+            mResFragTitleTextView.setText(R.string.resources);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
 
@@ -132,47 +132,47 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
         try {
             if (!resParentTitle.equalsIgnoreCase("") && !resParentTitle.equalsIgnoreCase(getString(R.string.about_the_merck_manuals))) {
                 if (mStore.getString("Home").equalsIgnoreCase("Videos")) {
-                    mResFragErrTextview.setText(R.string.videos);
+                    mResFragTitleTextView.setText(R.string.videos);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Resources")) {
-                    mResFragErrTextview.setText(R.string.resources);
+                    mResFragTitleTextView.setText(R.string.resources);
                 } else if (mStore.getString("Home").equalsIgnoreCase("News")) {
-                    mResFragErrTextview.setText(R.string.news);
+                    mResFragTitleTextView.setText(R.string.news);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Favorites")) {
-                    mResFragErrTextview.setText(R.string.favourites);
+                    mResFragTitleTextView.setText(R.string.favourites);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Calculator")) {
-                    mResFragErrTextview.setText(R.string.clinical_calculators);
+                    mResFragTitleTextView.setText(R.string.clinical_calculators);
                 } else if (mStore.getString("Home").equalsIgnoreCase("MedicalTopics")) {
-                    mResFragErrTextview.setText(R.string.medical_topics);
+                    mResFragTitleTextView.setText(R.string.medical_topics);
                 } else if (mStore.getString("Home").equalsIgnoreCase("About")) {
-                    mResFragErrTextview.setText(R.string.about_the_merck_manuals);
+                    mResFragTitleTextView.setText(R.string.about_the_merck_manuals);
                 } else if (mStore.getString("Home").equalsIgnoreCase("FAQ")) {
-                    mResFragErrTextview.setText(R.string.faq);
+                    mResFragTitleTextView.setText(R.string.faq);
                 } else if (mStore.getString("Home").equalsIgnoreCase("SyncNow")) {
-                    mResFragErrTextview.setText(R.string.sync_now);
+                    mResFragTitleTextView.setText(R.string.sync_now);
                 } else {
-                    mResFragErrTextview.setText(resParentTitle);
+                    mResFragTitleTextView.setText(resParentTitle);
                 }
             } else {
                 if (mStore.getString("Home").equalsIgnoreCase("Videos")) {
-                    mResFragErrTextview.setText(R.string.videos);
+                    mResFragTitleTextView.setText(R.string.videos);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Resources")) {
-                    mResFragErrTextview.setText(R.string.resources);
+                    mResFragTitleTextView.setText(R.string.resources);
                 } else if (mStore.getString("Home").equalsIgnoreCase("News")) {
-                    mResFragErrTextview.setText(R.string.news);
+                    mResFragTitleTextView.setText(R.string.news);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Favorites")) {
-                    mResFragErrTextview.setText(R.string.favourites);
+                    mResFragTitleTextView.setText(R.string.favourites);
                 } else if (mStore.getString("Home").equalsIgnoreCase("Calculator")) {
-                    mResFragErrTextview.setText(R.string.clinical_calculators);
+                    mResFragTitleTextView.setText(R.string.clinical_calculators);
                 } else if (mStore.getString("Home").equalsIgnoreCase("MedicalTopics")) {
-                    mResFragErrTextview.setText(R.string.medical_topics);
+                    mResFragTitleTextView.setText(R.string.medical_topics);
                 } else if (mStore.getString("Home").equalsIgnoreCase("About")) {
-                    mResFragErrTextview.setText(R.string.about_the_merck_manuals);
+                    mResFragTitleTextView.setText(R.string.about_the_merck_manuals);
                 } else if (mStore.getString("Home").equalsIgnoreCase("FAQ")) {
-                    mResFragErrTextview.setText(R.string.faq);
+                    mResFragTitleTextView.setText(R.string.faq);
                 } else if (mStore.getString("Home").equalsIgnoreCase("SyncNow")) {
-                    mResFragErrTextview.setText(R.string.sync_now);
+                    mResFragTitleTextView.setText(R.string.sync_now);
                 } else {
-                    mResFragErrTextview.setText(getString(R.string.resources));
+                    mResFragTitleTextView.setText(getString(R.string.resources));
                 }
             }
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         try {
-            mResFragErrTextview.setText(R.string.resources);
+            mResFragTitleTextView.setText(R.string.resources);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
 
@@ -324,7 +324,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             } else {
                 mErrorPage.setVisibility(View.VISIBLE);
                 mErrorPage.bringToFront();
-                mResFragErrTextview2.setText(R.string.not_connected);
+                mResFragErrTextView.setText(R.string.not_connected);
             }
         } else if (v == mTvFrAbbreviations) {
 
@@ -332,11 +332,11 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 mResFragNxtFrag = "AbbreviationsFragment";
                 mResFragIvBmNext.setVisibility(View.VISIBLE);
                 File mAbbreviation = new File(mResFragFRoot.getAbsolutePath(), "abbreviations.html");
-                String aviationLink = mAbbreviation.getAbsolutePath();
+                String abbreviationsLink = mAbbreviation.getAbsolutePath();
                 Bundle mDataBundle = new Bundle();
                 mDataBundle.putBoolean("isshareIconEnable", false);
                 mDataBundle.putString("parent", getString(R.string.abbreviations));
-                mDataBundle.putString("commonUrl", aviationLink);
+                mDataBundle.putString("commonUrl", abbreviationsLink);
                 CommonWebView mFragment = new CommonWebView();
                 mFragment.setArguments(mDataBundle);
                 getActivity().getFragmentManager().beginTransaction()
@@ -441,7 +441,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
             } else {
                 mErrorPage.setVisibility(View.VISIBLE);
                 mErrorPage.bringToFront();
-                mResFragErrTextview2.setText(R.string.not_connected);
+                mResFragErrTextView.setText(R.string.not_connected);
             }
         } else if (v == mResFragIvBmNext) {
             if (mResFragNxtFrag.equals("QuizFragment")) {
@@ -461,7 +461,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 } else {
                     mErrorPage.setVisibility(View.VISIBLE);
                     mErrorPage.bringToFront();
-                    mResFragErrTextview2.setText(R.string.not_connected);
+                    mResFragErrTextView.setText(R.string.not_connected);
                 }
             }
             if (mResFragNxtFrag.equals("ImagesFragment")) {
@@ -506,11 +506,11 @@ public class ResourceFragment extends Fragment implements View.OnClickListener {
                 try {
                     mResFragIvBmNext.setVisibility(View.VISIBLE);
                     File mAbbreviation = new File(mResFragFRoot.getAbsolutePath(), "abbreviations.html");
-                    String aviationLink = mAbbreviation.getAbsolutePath();
+                    String abbreviationsLink = mAbbreviation.getAbsolutePath();
                     Bundle mDataBundle = new Bundle();
                     mDataBundle.putBoolean("isshareIconEnable", false);
                     mDataBundle.putString("parent", getString(R.string.abbreviations));
-                    mDataBundle.putString("commonUrl", aviationLink);
+                    mDataBundle.putString("commonUrl", abbreviationsLink);
                     CommonWebView mFragment = new CommonWebView();
                     mFragment.setArguments(mDataBundle);
                     getActivity().getFragmentManager().beginTransaction()
