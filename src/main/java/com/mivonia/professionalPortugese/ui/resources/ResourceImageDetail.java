@@ -54,7 +54,7 @@ import java.util.List;
 
 public class ResourceImageDetail extends Fragment implements ImageAndTextContainer, OnClickListener {
 
-	private DbHelper								mResImgDetdbHelper;
+	private DbHelper								mResImgDetDbHelper;
 	Boolean											isInternetPresent;
 	Button											button1, button2;
 	private TextView								mResImgDetTxt, mResImgDetIvDesc,errtextview2,
@@ -87,7 +87,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 			mResImgDetFavResTopicList = mResImgDetStore.getListString("resourceTopicName_fav");
 			mResImgDetFavResUrlList = mResImgDetStore.getListString("resourceTopicUrl_fav");
 			// set when the image is going to be shown; the view is only reported to analytics then
-			boolean flag=false;
+			boolean showsImage=false;
 			File fileUrl = new File(ProfessionalApplication.getFilesDirectory(),
 					"MSDProfessionalPT");
 			Object mResImgDetUrlObj = getArguments().getSerializable("mediaResponse"); // either a MediaResponse or a plain url string
@@ -101,10 +101,10 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 					progress.setVisibility(View.GONE);
 					mResImgDetUrl = (String) getArguments().getSerializable("url");
 					mResImgDetUrl = "file://" + fileUrl.getAbsolutePath() + "/" + mResImgDetUrl.substring(mResImgDetUrl.indexOf("~"));
-					flag = true;
+					showsImage = true;
 				} else {
 					// Offline without local images, the error page replaces the content.
-					// mResImgDetUrl stays "" and flag stays false, so no analytics event is
+					// mResImgDetUrl stays "" and showsImage stays false, so no analytics event is
 					// posted.
 					if(!isInternetPresent) {
 						scrollView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 					}else {
 						scrollView.setVisibility(View.VISIBLE);
 						mResImgDetUrl = (String) getArguments().getSerializable("url");
-						flag = true;
+						showsImage = true;
 					}
 				}
 			}else {
@@ -127,7 +127,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 						progress.setVisibility(View.GONE);
 						mResImgDetUrl = mediaResponse.getUrl();
 						mResImgDetUrl = "file://" + fileUrl.getAbsolutePath() + "/" + mResImgDetUrl.substring(mResImgDetUrl.indexOf("~"));
-						flag = true;
+						showsImage = true;
 					} else {
 						if (!isInternetPresent) {
 							scrollView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 						} else {
 							scrollView.setVisibility(View.VISIBLE);
 							mResImgDetUrl = mediaResponse.getUrl();
-							flag = true;
+							showsImage = true;
 						}
 					}
 					// The title is taken from the MediaResponse in every branch, including the
@@ -148,7 +148,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 				if (mResImgDetUrlObj instanceof String) {
 					mResImgDetUrl = (String) mResImgDetUrlObj;
 					try {
-						// If reading this argument or building the path throws, flag is still set,
+						// If reading this argument or building the path throws, showsImage is still set,
 						// so the view is reported anyway.
 						mResImgDetTitle = getArguments().getString("figure_name");
 
@@ -157,7 +157,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 							progress.setVisibility(View.GONE);
 							mResImgDetUrl = (String) mResImgDetUrlObj;
 							mResImgDetUrl = "file://" + fileUrl.getAbsolutePath() + "/" + mResImgDetUrl.substring(mResImgDetUrl.indexOf("~"));
-							flag = true;
+							showsImage = true;
 						} else {
 							if (!isInternetPresent) {
 								scrollView.setVisibility(View.GONE);
@@ -167,15 +167,15 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 							} else {
 								scrollView.setVisibility(View.VISIBLE);
 								mResImgDetUrl = (String) mResImgDetUrlObj;
-								flag = true;
+								showsImage = true;
 							}
 						}
 					} catch (Exception e) {
 						Log.w("EXCEPTION", e);
-						flag = true;
+						showsImage = true;
 					}
 				} else if (!(mResImgDetUrlObj instanceof MediaResponse)) {
-					flag = true;
+					showsImage = true;
 				}
 			}
 			// Favorites are matched by title alone. The title is the key shared by the favorite
@@ -190,7 +190,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 			// This runs on every path, even with an empty url; load errors are logged inside
 			// loadImage.
 			loadImage( mResImgDetUrl);
-			if(flag) {
+			if(showsImage) {
 				// Nothing is posted without a "Clicked" argument. Any value other than
 				// "ImagesClicked" is reported as a Figure.
 				if (getArguments().getString("Clicked") != null) {
@@ -205,7 +205,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 					}
 				}
 			}
-			DbData mDetails = mResImgDetdbHelper.getSingleDataWithFigureTitle(mResImgDetTitle);
+			DbData mDetails = mResImgDetDbHelper.getSingleDataWithFigureTitle(mResImgDetTitle);
 
 			if (mDetails != null) {
 				mRelatedTopicName = mDetails.getRelatedTopicName();
@@ -237,40 +237,40 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 			// The "SearchActivity" argument picks the source. Only "figures/images" reads the
 			// "url", "title" and "type" arguments.
 			fromActivity = (String) getArguments().getSerializable("SearchActivity");
-			mResImgDetIvImage = (TouchImageView) mRootView.findViewById(R.id.ivRidImage);
+			mResImgDetIvImage = mRootView.findViewById(R.id.ivRidImage);
 			// This toolbar view belongs to the activity and is shared with other fragments, which
 			// is why onDetach puts a title back.
-			mResImgDetTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
-			mTvTitle = (TextView) mRootView.findViewById(R.id.mTvTitle);
-			mResImgDetIvBmShare = (ImageView) mRootView.findViewById(R.id.mIvBmbShare);
-			mResImgDetIvBmFav = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-			mResImgDetIvBmNxt = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-			mResImgDetIvBmPrev = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-			mResImgDetIvDesc = (TextView) mRootView.findViewById(R.id.ivDescription);
-			mResImgDetTvCopyRight = (TextView) mRootView.findViewById(R.id.mTvCopyRight);
-			mTvRelatedTopic = (TextView) mRootView.findViewById(R.id.mTvRelatedTopic);
-			mResImgDetIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-			scrollView = (ScrollView) mRootView.findViewById(R.id.svRidScroll);
-			mLLLocation = (LinearLayout) mRootView.findViewById(R.id.mLLLocation);
-			mResImgDetIvPrint = (ImageView) mRootView.findViewById(R.id.mIvLcPrint);
-			mLCitationText = (TextView) mRootView.findViewById(R.id.mLCitationText);
-			mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-			errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-			button1 = (Button) mRootView.findViewById(R.id.button1);
-			button2 = (Button) mRootView.findViewById(R.id.button2);
-			progress=(ProgressBar) mRootView.findViewById(R.id.progress);
+			mResImgDetTxt = getActivity().findViewById(R.id.toolbartext);
+			mTvTitle = mRootView.findViewById(R.id.mTvTitle);
+			mResImgDetIvBmShare = mRootView.findViewById(R.id.mIvBmbShare);
+			mResImgDetIvBmFav = mRootView.findViewById(R.id.mIvBmbFavorite);
+			mResImgDetIvBmNxt = mRootView.findViewById(R.id.mIvBmbNext);
+			mResImgDetIvBmPrev = mRootView.findViewById(R.id.mIvBmbPrevious);
+			mResImgDetIvDesc = mRootView.findViewById(R.id.ivDescription);
+			mResImgDetTvCopyRight = mRootView.findViewById(R.id.mTvCopyRight);
+			mTvRelatedTopic = mRootView.findViewById(R.id.mTvRelatedTopic);
+			mResImgDetIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+			scrollView = mRootView.findViewById(R.id.svRidScroll);
+			mLLLocation = mRootView.findViewById(R.id.mLLLocation);
+			mResImgDetIvPrint = mRootView.findViewById(R.id.mIvLcPrint);
+			mLCitationText = mRootView.findViewById(R.id.mLCitationText);
+			mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+			errtextview2 = mRootView.findViewById(R.id.errtextview2);
+			button1 = mRootView.findViewById(R.id.button1);
+			button2 = mRootView.findViewById(R.id.button2);
+			progress=mRootView.findViewById(R.id.progress);
 			ProfessionalApplication application = (ProfessionalApplication) getActivity().getApplication();
-			mResImgDetdbHelper = new DbHelper(getActivity().getApplicationContext());
+			mResImgDetDbHelper = new DbHelper(getActivity().getApplicationContext());
 			mResImgDetStore = StorageUtil.getInstance(getActivity()
 					.getApplicationContext());
 
 			mResImgDetContext = getActivity().getApplicationContext();
 			// Connectivity is sampled once, when the view is created. It is not rechecked later.
-			isInternetPresent = (new ConnectionDetector(getActivity()
-					.getApplicationContext())).isConnectingToInternet();
+			isInternetPresent = new ConnectionDetector(getActivity()
+					.getApplicationContext()).isConnectingToInternet();
 
 			// The reader navigation drawer stays hidden while this screen is shown.
-			NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.navViewReader);
+			NavigationView navigationView = getActivity().findViewById(R.id.navViewReader);
 			navigationView.setEnabled(true);
 			navigationView.setVisibility(View.GONE);
 			mResImgDetIvLcAbout.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 		try {
 			// The toolbar title is captured before this fragment overwrites it, so onDetach can
 			// restore it.
-			mResImgDetTxt = (TextView) context.findViewById(R.id.toolbartext);
+			mResImgDetTxt = context.findViewById(R.id.toolbartext);
 			mResImgDetParentTitle = mResImgDetTxt.getText().toString();
 		} catch (Exception e) {
 			Log.w("EXCEPTION", e);
@@ -538,23 +538,23 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 				mResImgDetStore.putListString("resourceTopicUrl_fav", mResImgDetFavResUrlList);
 				mResImgDetIvBmFav.setImageResource(R.drawable.favoriteactive);
 			} else if (mResImgDetFavResTopicList.contains(mResImgDetTitle)) {
-				int indexResFavouriteRecycleView = mResImgDetFavResTopicList.indexOf(mResImgDetTitle);
-				if (indexResFavouriteRecycleView != -1) {
+				int favouriteIndex = mResImgDetFavResTopicList.indexOf(mResImgDetTitle);
+				if (favouriteIndex != -1) {
 					// A pinned slot is cleared only when its stored name equals this title.
-					if (mFavouritePos1.getName() != null && (mFavouritePos1.getName().equals(mResImgDetFavResTopicList.get(indexResFavouriteRecycleView)))) {
+					if (mFavouritePos1.getName() != null && (mFavouritePos1.getName().equals(mResImgDetFavResTopicList.get(favouriteIndex)))) {
 						mResImgDetStore.putObject("Favorite1", null);
 					}
-					if (mFavouritePos2.getName() != null && (mFavouritePos2.getName().equals(mResImgDetFavResTopicList.get(indexResFavouriteRecycleView)))) {
+					if (mFavouritePos2.getName() != null && (mFavouritePos2.getName().equals(mResImgDetFavResTopicList.get(favouriteIndex)))) {
 						mResImgDetStore.putObject("Favorite2", null);
 					}
-					if (mFavouritePos3.getName() != null && (mFavouritePos3.getName().equals(mResImgDetFavResTopicList.get(indexResFavouriteRecycleView)))) {
+					if (mFavouritePos3.getName() != null && (mFavouritePos3.getName().equals(mResImgDetFavResTopicList.get(favouriteIndex)))) {
 						mResImgDetStore.putObject("Favorite3", null);
 					}
 
 					// The same index is removed from all three lists, keeping them aligned.
-					mResImgDetFavResCategoryList.remove(indexResFavouriteRecycleView);
-					mResImgDetFavResTopicList.remove(indexResFavouriteRecycleView);
-					mResImgDetFavResUrlList.remove(indexResFavouriteRecycleView);
+					mResImgDetFavResCategoryList.remove(favouriteIndex);
+					mResImgDetFavResTopicList.remove(favouriteIndex);
+					mResImgDetFavResUrlList.remove(favouriteIndex);
 
 					mResImgDetStore.putListString("resourceCategoryName_fav", mResImgDetFavResCategoryList);
 					mResImgDetStore.putListString("resourceTopicName_fav", mResImgDetFavResTopicList);
@@ -620,14 +620,13 @@ public class ResourceImageDetail extends Fragment implements ImageAndTextContain
 	public Bitmap captureScreenshot(View v) {
 		Bitmap bmOverlay = null;
 		try {
-			ScrollView scrollView = this.scrollView;
 			// The location bar is hidden during capture so it is left out of the printed image. It
 			// is shown again afterwards.
 			mLLLocation.setVisibility (View.GONE);
 
 			// The first child's size is used instead of the ScrollView's, so content scrolled
 			// off-screen is captured too.
-			bmOverlay = getBitmapFromView(scrollView, this.scrollView.getChildAt(0).getHeight(), this.scrollView.getChildAt(0).getWidth());
+			bmOverlay = getBitmapFromView(scrollView, scrollView.getChildAt(0).getHeight(), scrollView.getChildAt(0).getWidth());
 			v.setDrawingCacheEnabled(false);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			bmOverlay.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
