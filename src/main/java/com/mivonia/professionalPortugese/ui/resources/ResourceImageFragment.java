@@ -109,12 +109,12 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
         mResImgIvBmPrevious.setOnClickListener(this);
 
         /*Listeners on ExpandableListView*/
-        setonClickListener();
+        setOnClickListener();
         return rootView;
     }
 
     /*Listeners on ExpandableListView*/
-    private void setonClickListener()
+    private void setOnClickListener()
     {
         mResImgListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
                 // The group position is the key into mChildList, and the child position indexes
                 // that group's list.
-                MediaResponse childContent = (mChildList.get(groupPosition)).get(childPosition);
+                MediaResponse childContent = mChildList.get(groupPosition).get(childPosition);
                 if (mResImgMediaList != null && mResImgMediaList.size() != 0) {
                     Bundle mBundle = new Bundle();
                     mStore.setString("HomeFav", "HomeFav");
@@ -179,79 +179,79 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
             // separated by "|". For example, tags "b", "A", "b" give groups ["A", "b"] and {0: [A
             // item], 1: [both b items]}. An item without a tag is in no group, as by section.
             if (mSpinnerValue.equals(getString(R.string.by_name))) {
-                List<String> childList = new ArrayList<String>();
+                List<String> groupList = new ArrayList<String>();
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
 
                 for (MediaResponse childPojo : mResImgMediaList) {
                     String tag = childPojo.getTag();
 
-                    if (tag != null && !childList.contains(tag)) {
-                        childList.add(tag); //Parent List values
+                    if (tag != null && !groupList.contains(tag)) {
+                        groupList.add(tag); //Parent List values
                     }
                 }
 
-                if (childList.size() != 0) {
+                if (groupList.size() != 0) {
                     // The sort must come before the keys are numbered, so that key i matches the
                     // i-th group title given to the adapter.
-                    Collections.sort(childList, String.CASE_INSENSITIVE_ORDER);
-                    int total = 0;
-                    for (String mParentList : childList) {
+                    Collections.sort(groupList, String.CASE_INSENSITIVE_ORDER);
+                    int key = 0;
+                    for (String groupTitle : groupList) {
                         List<MediaResponse> childPojoList = new ArrayList<MediaResponse>();
 
                         for (MediaResponse childPojo : mResImgMediaList) {
-                            String apiParentList = childPojo.getTag();
-                            if (mParentList.equals(apiParentList)) {
+                            String itemTag = childPojo.getTag();
+                            if (groupTitle.equals(itemTag)) {
                                 childPojoList.add(childPojo);
                             }
                         }
-                        mChildList.put(total, childPojoList);
-                        total++;
+                        mChildList.put(key, childPojoList);
+                        key++;
                     }
                 }
 
-                ResourceImageAdapter customListAdapter = new ResourceImageAdapter(getActivity(), childList, mChildList, false);
+                ResourceImageAdapter customListAdapter = new ResourceImageAdapter(getActivity(), groupList, mChildList, false);
                 mResImgListView.setAdapter(customListAdapter);
             } else if (mSpinnerValue.equals(getString(R.string.by_section))) {
-                List<String> childList = new ArrayList<String>();
+                List<String> groupList = new ArrayList<String>();
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
 
                 if (mResImgMediaList != null) {
-                    for (MediaResponse mMediaList : mResImgMediaList) {
-                        if(mMediaList.getTag() != null && !mMediaList.getTag().isEmpty()) {
-                            if (mMediaList.getTag().contains("|")) {
-                                List<String> TagsList = Lists.newArrayList(Splitter.on("|").split(mMediaList.getTag()));
-                                for (String str : TagsList) {
-                                    if (!childList.contains(str)) {
-                                        childList.add(str); //Parent List values for SectionS
+                    for (MediaResponse mediaResponse : mResImgMediaList) {
+                        if(mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty()) {
+                            if (mediaResponse.getTag().contains("|")) {
+                                List<String> tagsList = Lists.newArrayList(Splitter.on("|").split(mediaResponse.getTag()));
+                                for (String str : tagsList) {
+                                    if (!groupList.contains(str)) {
+                                        groupList.add(str); //Parent List values for SectionS
                                     }
                                 }
                             } else {
-                                if (!childList.contains(mMediaList.getTag())) {
-                                    childList.add(mMediaList.getTag()); //Parent List values
+                                if (!groupList.contains(mediaResponse.getTag())) {
+                                    groupList.add(mediaResponse.getTag()); //Parent List values
                                 }
                             }
                         }
                     }
                 }
 
-                if (childList.size() != 0) {
-                    Collections.sort(childList, String.CASE_INSENSITIVE_ORDER);
-                    int total = 0;
-                    for (String mParentList : childList) {
+                if (groupList.size() != 0) {
+                    Collections.sort(groupList, String.CASE_INSENSITIVE_ORDER);
+                    int key = 0;
+                    for (String groupTitle : groupList) {
                         List<MediaResponse> childPojoList = new ArrayList<MediaResponse>();
 
                         for (MediaResponse childPojo : mResImgMediaList) {
-                            String apiParentList = childPojo.getTag();
-                            if (Splitter.on("|").splitToList(String.valueOf(apiParentList)).contains(mParentList)) {
+                            String itemTag = childPojo.getTag();
+                            if (Splitter.on("|").splitToList(String.valueOf(itemTag)).contains(groupTitle)) {
                                 childPojoList.add(childPojo);
                             }
                         }
-                        mChildList.put(total, childPojoList);
-                        total++;
+                        mChildList.put(key, childPojoList);
+                        key++;
                     }
                 }
 
-                ResourceImageAdapter customListAdapter = new ResourceImageAdapter(getActivity(), childList, mChildList, true);
+                ResourceImageAdapter customListAdapter = new ResourceImageAdapter(getActivity(), groupList, mChildList, true);
                 mResImgListView.setAdapter(customListAdapter);
             }
         }
@@ -366,12 +366,11 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
     }
 
     /*Load the Different Fragment and Maintain the back stack*/
-    public void addFragment(Fragment fragment, Bundle mBundle,String Clicked, String Location)
+    public void addFragment(Fragment fragment, Bundle mBundle,String tag, String backStackName)
     {
         fragment.setArguments(mBundle);
-        // The fragment is added on top and put on the back stack under Location. Clicked is only
-        // the fragment tag.
-        getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, Clicked).addToBackStack(Location).commit();
+        // The fragment is added on top and put on the back stack under backStackName.
+        getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, tag).addToBackStack(backStackName).commit();
 
     }
 
