@@ -42,7 +42,7 @@ public class ResourceQuizFragment extends Fragment {
     private List<MediaResponse> mediaList;
 
     private ExpandableListView mListView;
-    private RelativeLayout rBarLayout;
+    private RelativeLayout progressLayout;
     private Spinner mTopSpinner;
     private TextView errtextview2;
     private LinearLayout mErrorPage;
@@ -62,17 +62,17 @@ public class ResourceQuizFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.resource_quiz_list,
                 container, false);
 
-        mListView = (ExpandableListView) rootView.findViewById(R.id.mIRqlListView);
-        rBarLayout = (RelativeLayout) rootView.findViewById(R.id.pBarLayout);
+        mListView = rootView.findViewById(R.id.mIRqlListView);
+        progressLayout = rootView.findViewById(R.id.pBarLayout);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         ivBmNext = rootView.findViewById(R.id.mIvBmbNext);
         ImageView ivBmPrevious = rootView.findViewById(R.id.mIvBmbPrevious);
         ImageView aboutImageView = rootView.findViewById(R.id.mIvLcAbout);
-        button1 = (Button) rootView.findViewById(R.id.button1);
-        button2 = (Button) rootView.findViewById(R.id.button2);
+        button1 = rootView.findViewById(R.id.button1);
+        button2 = rootView.findViewById(R.id.button2);
         mTopSpinner = rootView.findViewById(R.id.tvTitle);
         resQuizTextView = getActivity().findViewById(R.id.toolbartext);
-        errtextview2 = (TextView) rootView.findViewById(R.id.errtextview2);
+        errtextview2 = rootView.findViewById(R.id.errtextview2);
         mErrorPage = rootView.findViewById(R.id.mErrorPage);
         ProfessionalApplication manualApp = (ProfessionalApplication) getActivity().getApplication();
         spinnerValue.clear();
@@ -131,10 +131,10 @@ public class ResourceQuizFragment extends Fragment {
             }
         });
 
-        rBarLayout.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.VISIBLE);
         if (manualApp.isNetworkAvailable()) {
-            RetrofitRestClient toolApi = new RetrofitRestClient();
-            Call<List<MediaResponse>> call = toolApi.urlInfoRetrofit("https://api.publisher.example/")
+            RetrofitRestClient restClient = new RetrofitRestClient();
+            Call<List<MediaResponse>> call = restClient.urlInfoRetrofit("https://api.publisher.example/")
                     .getResourceResponse("media-api/v1/media", "professional", "pt", "us", "quiz", "18000101T000000");
             // Retrofit delivers both callbacks on the main thread, so views can be changed
             // directly; the progress bar shown above is hidden on either outcome.
@@ -148,8 +148,8 @@ public class ResourceQuizFragment extends Fragment {
                         return;
                     }
                     List<MediaResponse> list = response.body();
-                    if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
-                        rBarLayout.setVisibility(View.GONE);
+                    if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     mediaList = list;
@@ -158,8 +158,8 @@ public class ResourceQuizFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<MediaResponse>> call, Throwable e) {
-                    if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
-                        rBarLayout.setVisibility(View.GONE);
+                    if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
+                        progressLayout.setVisibility(View.GONE);
                     }
                     mErrorPage.setVisibility(View.VISIBLE);
                     errtextview2.setText(R.string.weCantProcessRequest);
@@ -179,8 +179,8 @@ public class ResourceQuizFragment extends Fragment {
                 }
             });
         } else {
-            if (rBarLayout.getVisibility() == View.VISIBLE) {
-                rBarLayout.setVisibility(View.GONE);
+            if (progressLayout.getVisibility() == View.VISIBLE) {
+                progressLayout.setVisibility(View.GONE);
             }
             mErrorPage.setVisibility(View.VISIBLE);
             errtextview2.setText(R.string.not_connected);
@@ -195,8 +195,8 @@ public class ResourceQuizFragment extends Fragment {
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
-                        rBarLayout.setVisibility(View.GONE);
+                    if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
+                        progressLayout.setVisibility(View.GONE);
                     }
                     mErrorPage.setVisibility(View.GONE);
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
@@ -241,7 +241,7 @@ public class ResourceQuizFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -254,7 +254,7 @@ public class ResourceQuizFragment extends Fragment {
         mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                MediaResponse mdata = (MediaResponse) mChildList.get(groupPosition)
+                MediaResponse mdata = mChildList.get(groupPosition)
                         .get(childPosition);
                 if (mediaList != null && mediaList.size() != 0) {
                     QuizzesQuestionFragment fragment = new QuizzesQuestionFragment();
@@ -303,8 +303,8 @@ public class ResourceQuizFragment extends Fragment {
                         // A tag such as "a|b" adds one header per piece, "a" and "b", each only
                         // once across all items.
                         if (mdata.getTag().contains("|")) {
-                            List<String> likeList = Lists.newArrayList(Splitter.on("|").split(mdata.getTag()));
-                            for (String s : likeList) {
+                            List<String> tagParts = Lists.newArrayList(Splitter.on("|").split(mdata.getTag()));
+                            for (String s : tagParts) {
                                 if (!listHeader.contains(s)) {
                                     listHeader.add(s);
                                 }
@@ -321,17 +321,17 @@ public class ResourceQuizFragment extends Fragment {
                     // "beta".
                     Collections.sort(listHeader, String.CASE_INSENSITIVE_ORDER);
                     int i = 0;
-                    for (String testTemp : listHeader) {
-                        List<MediaResponse> mTemp = new ArrayList<>();
+                    for (String header : listHeader) {
+                        List<MediaResponse> children = new ArrayList<>();
                         for (MediaResponse mdata : mediaList) {
-                            if (Splitter.on("|").splitToList(String.valueOf(mdata.getTag())).contains(testTemp)) {
-                                mTemp.add(mdata);
+                            if (Splitter.on("|").splitToList(String.valueOf(mdata.getTag())).contains(header)) {
+                                children.add(mdata);
                             }
                         }
                         // Keys are positions in the sorted header list, so group index N in the
                         // list view maps to mChildList.get(N); sorting must happen before this
                         // loop, or groups and children drift apart.
-                        mChildList.put(i, mTemp);
+                        mChildList.put(i, children);
                         i++;
                     }
                 }
@@ -346,8 +346,8 @@ public class ResourceQuizFragment extends Fragment {
                     for (MediaResponse mdata : mediaList) {
                         if (mdata.getTag() != null && !mdata.getTag().isEmpty()) {
                             if (mdata.getTag().contains("|")) {
-                                List<String> likeList = Lists.newArrayList(Splitter.on("|").split(mdata.getTag()));
-                                for (String s : likeList) {
+                                List<String> tagParts = Lists.newArrayList(Splitter.on("|").split(mdata.getTag()));
+                                for (String s : tagParts) {
                                     if (!listHeader.contains(s)) {
                                         listHeader.add(s);
                                     }
@@ -361,14 +361,14 @@ public class ResourceQuizFragment extends Fragment {
                     if (listHeader.size() != 0) {
                         Collections.sort(listHeader, String.CASE_INSENSITIVE_ORDER);
                         int i = 0;
-                        for (String testTemp : listHeader) {
-                            List<MediaResponse> sTemp = new ArrayList<>();
+                        for (String header : listHeader) {
+                            List<MediaResponse> children = new ArrayList<>();
                             for (MediaResponse sdata : mediaList) {
-                                if (Splitter.on("|").splitToList(String.valueOf(sdata.getTag())).contains(testTemp)) {
-                                    sTemp.add(sdata);
+                                if (Splitter.on("|").splitToList(String.valueOf(sdata.getTag())).contains(header)) {
+                                    children.add(sdata);
                                 }
                             }
-                            mChildList.put(i, sTemp);
+                            mChildList.put(i, children);
                             i++;
                         }
                     }
