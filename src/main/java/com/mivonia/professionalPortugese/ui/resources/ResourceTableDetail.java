@@ -72,20 +72,20 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 		}
 
 		// Applies to the calling main thread and stays in effect after this fragment is gone.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		mResTabDetWebView = (WebView) view.findViewById(R.id.wvFcwWebVw);
-		mResTabDetIvLcAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
-		mResTabDetIvBmNxt = (ImageView) view.findViewById(R.id.mIvBmbNext);
-		mResTabDetIvBmPrevious = (ImageView) view.findViewById(R.id.mIvBmbPrevious);
-		mResTabDetIvBmFav = (ImageView) view.findViewById(R.id.mIvBmbFavorite);
-		mResTabDetIvBmShare = (ImageView) view.findViewById(R.id.mIvBmbShare);
+		mResTabDetWebView = view.findViewById(R.id.wvFcwWebVw);
+		mResTabDetIvLcAbout = view.findViewById(R.id.mIvLcAbout);
+		mResTabDetIvBmNxt = view.findViewById(R.id.mIvBmbNext);
+		mResTabDetIvBmPrevious = view.findViewById(R.id.mIvBmbPrevious);
+		mResTabDetIvBmFav = view.findViewById(R.id.mIvBmbFavorite);
+		mResTabDetIvBmShare = view.findViewById(R.id.mIvBmbShare);
 
-		mResTabDetBarLayout = (RelativeLayout) view.findViewById(R.id.pBarLayout);
+		mResTabDetBarLayout = view.findViewById(R.id.pBarLayout);
 
 		// JavaScript must stay on for the expand-and-scroll scripts run in onPageFinished.
 		mResTabDetWebView.getSettings().setJavaScriptEnabled(true);
@@ -148,9 +148,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 		// the section id unchanged and the tag empty.
 		if (mResTabDetSectionId != null && mResTabDetSectionId.contains("#")) {
 			try {
-				String pageName = "";
-				mTagString = mResTabDetSectionId.split("#")[1];
-				pageName = mResTabDetSectionId.split("#")[0];
+				String pageName = mResTabDetSectionId.split("#")[0];
 				mTagString = mResTabDetSectionId.split("#")[1];
 				mResTabDetSectionId = pageName + "?src=tables#" + mTagString;
 			} catch (Exception e) {
@@ -233,7 +231,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 												@Override
 												public void onClick(
 														DialogInterface dialog,
-														int arg1) {
+														int which) {
 													dialog.dismiss();
 												}
 											})
@@ -243,7 +241,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 												@Override
 												public void onClick(
 														DialogInterface dialog,
-														int arg1) {
+														int which) {
 													Intent i = new Intent(
 															Intent.ACTION_VIEW,
 															Uri.parse(url));
@@ -372,7 +370,7 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 		super.onAttach(activity);
 		if (activity != null) {
 			try {
-				mResTabDetTxt = (TextView) activity
+				mResTabDetTxt = activity
 						.findViewById(R.id.toolbartext);
 				mResTabDetParentTitle = mResTabDetTxt.getText().toString();
 			} catch (Exception e) {
@@ -633,26 +631,26 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 					// Removing From List
 					if (mResTabDetShortcutTopicList != null
 							&& !mResTabDetShortcutTopicList.isEmpty()) {
-						int index1 = mResTabDetShortcutTopicList
+						int shortcutIndex = mResTabDetShortcutTopicList
 								.indexOf(mResTabDetTitle);
 
 						// For Shortcuts
-						if (index1 != -1) {
+						if (shortcutIndex != -1) {
 							// Shortcuts below index pinnedCount are the pinned ones, so removing
 							// one of those shrinks the count. For example, with pinnedCount 3,
 							// removing index 1 gives 2, and removing index 5 leaves 3.
-							int pSize = mResTabDetStore.getInt("pinnedCount");
+							int pinnedCount = mResTabDetStore.getInt("pinnedCount");
 
-							if (index1 < pSize)
+							if (shortcutIndex < pinnedCount)
 								mResTabDetStore.setInt("pinnedCount",
-										(pSize - 1));
+										(pinnedCount - 1));
 
 							// The four shortcut lists are parallel and must lose the same index
 							// together.
-							mResTabDetShortcutTopicList.remove(index1);
-							mResTabDetShortcutUrlList.remove(index1);
-							mResTabDetShortcutSecList.remove(index1);
-							mResTabDetShortcutChapList.remove(index1);
+							mResTabDetShortcutTopicList.remove(shortcutIndex);
+							mResTabDetShortcutUrlList.remove(shortcutIndex);
+							mResTabDetShortcutSecList.remove(shortcutIndex);
+							mResTabDetShortcutChapList.remove(shortcutIndex);
 
 							// Saving into preference
 							mResTabDetStore.putListString(
@@ -698,10 +696,8 @@ public class ResourceTableDetail extends Fragment implements View.OnClickListene
 	 * The tag is placed inside a single-quoted script string, so it must not contain a quote or
 	 * backslash.
 	 */
-	public String javaScriptString(String mTagString)
+	public String javaScriptString(String tag)
 	{
-		String js = "javascript:(function() { var currentHref = '" + mTagString + "';setTimeout(function() {if (!$('#'+currentHref).parents('section.FHead').length && !$('#'+currentHref).parents('section.GHead').length && !$('#'+currentHref).parents('section.HHead').length && !$('#'+currentHref).parents('section.EHead').length) { document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} else {if($('#'+currentHref).parents('section.FHead').length) {if($('#'+currentHref).parents('section.FHead').parents('section.EHead').length) {$('#'+currentHref).parents('section.FHead').parents('section.EHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}else {$('#'+currentHref).parents('section.FHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}}else if($('#'+currentHref).parents('section.EHead').length) {$('#'+currentHref).parents('section.EHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}else if($('#'+currentHref).parents('section.GHead').length) {$('#'+currentHref).parents('section.GHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} else {$('#'+currentHref).parents('section.HHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} }$('html, body').animate({ scrollTop: $('#'+currentHref).offset().top - 20}, 'fast'); }, 10);})()";
-
-		return js;
+		return "javascript:(function() { var currentHref = '" + tag + "';setTimeout(function() {if (!$('#'+currentHref).parents('section.FHead').length && !$('#'+currentHref).parents('section.GHead').length && !$('#'+currentHref).parents('section.HHead').length && !$('#'+currentHref).parents('section.EHead').length) { document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} else {if($('#'+currentHref).parents('section.FHead').length) {if($('#'+currentHref).parents('section.FHead').parents('section.EHead').length) {$('#'+currentHref).parents('section.FHead').parents('section.EHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}else {$('#'+currentHref).parents('section.FHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}}else if($('#'+currentHref).parents('section.EHead').length) {$('#'+currentHref).parents('section.EHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');}else if($('#'+currentHref).parents('section.GHead').length) {$('#'+currentHref).parents('section.GHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} else {$('#'+currentHref).parents('section.HHead').find('header').addClass('expanded').end().find('.header-body').show(); document.getElementById(currentHref).click();$('#'+currentHref).offsetParent().css('background-color', 'white').unbind('click');$('button.show-tab').css('visibility', 'hidden');} }$('html, body').animate({ scrollTop: $('#'+currentHref).offset().top - 20}, 'fast'); }, 10);})()";
 	}
 }
