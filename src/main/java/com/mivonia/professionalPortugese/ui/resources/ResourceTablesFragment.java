@@ -73,15 +73,15 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.resource_table_list, container, false);
-        mResTabListView = (ExpandableListView) rootView.findViewById(R.id.ElRtlTables);
-        mResTabIvBmNext = (ImageView) rootView.findViewById(R.id.mIvBmbNext);
-        mResTabIvBmPrevious = (ImageView) rootView.findViewById(R.id.mIvBmbPrevious);
-        mResTabIvLcAbout = (ImageView) rootView.findViewById(R.id.mIvLcAbout);
+        mResTabListView = rootView.findViewById(R.id.ElRtlTables);
+        mResTabIvBmNext = rootView.findViewById(R.id.mIvBmbNext);
+        mResTabIvBmPrevious = rootView.findViewById(R.id.mIvBmbPrevious);
+        mResTabIvLcAbout = rootView.findViewById(R.id.mIvLcAbout);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
         try {
             // The title view belongs to the activity layout, not to this fragment's root view.
-            mResTabTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
+            mResTabTxt = getActivity().findViewById(R.id.toolbartext);
             //Set the spinner values
             mResTabSpinnerVal.clear();
             mResTabSpinnerVal.add(getString(R.string.by_section));
@@ -91,7 +91,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         }
 
         // set up the sort spinner
-        mResTabTopSpinner = (Spinner) rootView.findViewById(R.id.tvTitle);
+        mResTabTopSpinner = rootView.findViewById(R.id.tvTitle);
         createSpinner(mResTabTopSpinner, mResTabSpinnerVal);
 
         //Read all tables from the local file having JSON format
@@ -103,7 +103,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
             // exception it throws is caught and logged.
             if (!dir.exists()) {
                 //Leave this screen if the content directory is missing
-                ResourceTablesFragment.this.getFragmentManager().popBackStack();
+                getFragmentManager().popBackStack();
             }
             dir = new File(dir.getAbsolutePath(), "Json");
             String mResTabFilePath = new File(dir.getAbsolutePath(), "tables.json").getAbsolutePath();
@@ -199,14 +199,14 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         return rootView;
     }
 
-    private void inflateTableFragment(ResourceTableDetail tableResFragment1)
+    private void inflateTableFragment(ResourceTableDetail tableResFragment)
     {
         try {
             // The detail is added, not replaced, so this fragment stays underneath and Back
             // returns to it.
             getActivity().getFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container_fragment, tableResFragment1)
+                    .add(R.id.container_fragment, tableResFragment)
                     .addToBackStack("tableResFragment")
                     .commit();
         } catch(Exception e){
@@ -231,19 +231,19 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                 for (MediaResponse mediaResponse : mResTabMediaList) {
                     // In this mode the whole section name, including any "|", is a single group. A
                     // table without a section name is in no group, as by section.
-                    String str = mediaResponse.getSectionName();
-                    if (str != null && !group.contains(str))
-                        group.add(str);
+                    String sectionName = mediaResponse.getSectionName();
+                    if (sectionName != null && !group.contains(sectionName))
+                        group.add(sectionName);
                 }
                 if (group.size() != 0) {
                     // The sort ignores case, e.g. "allergy", "Cardio", "drugs" stay in that order.
                     Collections.sort(group, String.CASE_INSENSITIVE_ORDER);
                     int groupPosition = 0;
-                    for (String topics : group) {
+                    for (String groupName : group) {
                         List<MediaResponse> child = new ArrayList<>();
                         for (MediaResponse mediaResponse : mResTabMediaList) {
-                            String str = mediaResponse.getSectionName();
-                            if (topics.equals(str)) {
+                            String sectionName = mediaResponse.getSectionName();
+                            if (groupName.equals(sectionName)) {
                                 child.add(mediaResponse);
                             }
                         }
@@ -285,11 +285,11 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
                     if (group.size() != 0) {
                         Collections.sort(group, String.CASE_INSENSITIVE_ORDER);
                         int groupPosition = 0;
-                        for (String topics : group) {
+                        for (String groupName : group) {
                             List<MediaResponse> child = new ArrayList<>();
                             for (MediaResponse mediaResponse : mResTabMediaList) {
-                                String str = mediaResponse.getSectionName();
-                                if (Splitter.on("|").splitToList(String.valueOf(str)).contains(topics)) {
+                                String sectionName = mediaResponse.getSectionName();
+                                if (Splitter.on("|").splitToList(String.valueOf(sectionName)).contains(groupName)) {
                                     child.add(mediaResponse);
                                 }
                             }
@@ -306,11 +306,11 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private void createSpinner(Spinner spinner, List<String> values1) {
+    private void createSpinner(Spinner spinner, List<String> values) {
         try{
             // Create an ArrayAdapter using the given values and a spinner layout
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
-                    android.R.layout.simple_spinner_item, values1);
+                    android.R.layout.simple_spinner_item, values);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(dataAdapter);
         }catch(Exception e)
@@ -327,7 +327,7 @@ public class ResourceTablesFragment extends Fragment implements View.OnClickList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mResTabTxt = (TextView) activity.findViewById(R.id.toolbartext);
+            mResTabTxt = activity.findViewById(R.id.toolbartext);
             mResTabParentTitle = mResTabTxt.getText().toString();
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
