@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     private String filterStr = "";
     private FragmentManager.OnBackStackChangedListener mBackStackListener; // added with the view, removed with it
 
-    private DbHelper dbhelper;
+    private DbHelper dbHelper;
     private SearchAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private RelativeLayout mLLFullScreen;
@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         try {
             // If either setup call throws, the failure is only logged and the field stays null.
-            dbhelper = new DbHelper(getActivity().getApplicationContext());
+            dbHelper = new DbHelper(getActivity().getApplicationContext());
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
         }
@@ -119,8 +119,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         searchedList = new ArrayList<>();
 
         setPopUp();
-        faqOperarion();
-        faqOperarion1();
+        faqOperation();
+        faqOperation1();
 
         mTvReturnToTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                 try {
                     if (getFragmentManager() != null) {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
-                            if ((getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName()).equals("SearchFragment")) {
+                            if (getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName().equals("SearchFragment")) {
                                 getActivity().invalidateOptionsMenu();
                             }
                         } else {
@@ -189,7 +189,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     //Faq link into spannable
-    private void faqOperarion1() {
+    private void faqOperation1() {
         SpannableString span=new SpannableString(" Perguntas frequentes.");
         span.setSpan(new ClickableSpan() {
             @Override
@@ -223,7 +223,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     //Faq link into spannable
-    private void faqOperarion() {
+    private void faqOperation() {
         SpannableString span=new SpannableString(" Perguntas frequentes.");
         span.setSpan(new ClickableSpan() {
             @Override
@@ -484,14 +484,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         }
         // The SearchView and the alphabet button live in the activity's layout, not in this
         // fragment's view.
-        SearchView textView= getActivity().findViewById(R.id.search_view);
-        textView.setOnQueryTextListener(this);
-        textView.onActionViewExpanded();
+        SearchView searchView= getActivity().findViewById(R.id.search_view);
+        searchView.setOnQueryTextListener(this);
+        searchView.onActionViewExpanded();
         // Setting the text fires onQueryTextChange only when it differs, so the query is cleared
         // first and a stored query of three or more characters is searched again when the view is
         // recreated. The listener is attached above so that it receives this change.
-        textView.setQuery("", false);
-        textView.setQuery(mStore.getString("queryText"), false);
+        searchView.setQuery("", false);
+        searchView.setQuery(mStore.getString("queryText"), false);
     }
 
     @Override
@@ -574,29 +574,28 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
          * arguments.
          */
         @Override
-        protected List<DbData> doInBackground(String... type) {
-            Locale locale = new Locale("pr", "PR");
+        protected List<DbData> doInBackground(String... params) {
             // escape single quotes for the SQL query
             if(query.contains("'")){
                 // Single quotes are doubled so the query can sit inside a SQL string literal. For
                 // example, d'agua becomes d''agua.
                 query = query.replace("'","''");
             }
-            List<DbData> holdreslist = new ArrayList<>();
+            List<DbData> results = new ArrayList<>();
 
             // "All" runs the unfiltered search and also requires a non-blank query. Other types
             // need a non-empty query and type. When neither check passes, an empty list is
             // returned rather than null.
             if (this.type.equals("All")) {
                 if (!query.equals("") && !query.trim().isEmpty()) {
-                    holdreslist = dbhelper.getSearchedData(query);
+                    results = dbHelper.getSearchedData(query);
                 }
             } else {
                 if (!query.equals("") && !this.type.equals("")) {
-                    holdreslist = dbhelper.getSearchedDataWithFilter(query, this.type);
+                    results = dbHelper.getSearchedDataWithFilter(query, this.type);
                 }
             }
-            return holdreslist;
+            return results;
         }
 
         @SuppressLint("SetTextI18n")
