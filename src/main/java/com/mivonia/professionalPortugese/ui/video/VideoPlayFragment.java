@@ -21,7 +21,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -89,14 +88,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private ProgressBar progressBar;
     private LinearLayout mVideoPlayErrorPage;
     private StorageUtil mStore;
-    private Object obj;
-    private List<VideoResponse> mVideosFraResponseList, mVideosFraTempMediaList;
+    private Object videoArgument;
+    private List<VideoResponse> mVideosFraResponseList;
     /**
      * mVideoPlayFilePresent holds "true", "false" or "".
      */
     private String mVideoPlayURL = "", mVideoPlayId, mVideoPlayFilePresent = "";
     private TextView mLCitationText, videoDescTopic, mTvRelatedTopic;
-    private String mRelatedTopicName = "", mRelatedTopicID = "", mLCitation, mvideodsc = "";
+    private String mRelatedTopicName = "", mRelatedTopicID = "", mLCitation, mVideoDescription = "";
     private String id = "";
     /**
      * True when not in fullscreen. fullview holds the opposite value.
@@ -104,12 +103,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private boolean fullViewflag = true;
     private List<String> mVideoPlayShortcutTopicList, mVideoPlayShortcutUrlList, mVideoPlayShortcutSectionList, mVideoPlayShortcutChapterList;
     private List<String> mVideoPlayFavVideosCategoryList, mVideoPlayFavVideosTopicList, mVideoPlayFavVideosUrlList;
-    private StorageUtil mmStore;
     private LinearLayout mLLLocation;
     private VideoControllerView controller;
-    private View upperdummy, VideoPlayleftdummy, VideoPlayrightdummy, lowerdummy;
+    private View upperdummy, leftdummy, rightdummy, lowerdummy;
     private ScrollView lowerview;
-    private LinearLayout containerr;
+    private LinearLayout videoContainer;
     private LinearLayout videolayout;
     private boolean fullview;
     private String filePresent = "";
@@ -146,7 +144,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         // Order matters here. The JSON list has to be loaded before setValues loops over it.
         // initialization has to assign the store, views and player that setValues and setViews
         // use.
-        getVideojsondata();
+        getVideoJsonData();
         initialization();
         setValues();
         setViews();
@@ -176,19 +174,18 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setValues() {
-        obj = getArguments().getSerializable("videoResponse");
+        videoArgument = getArguments().getSerializable("videoResponse");
         mVideoPath = getArguments().getString("path");
         mVideoPlayURL = getArguments().getString("mVideoURL");
-        mvideodsc = getArguments().getString("videodescription");
+        mVideoDescription = getArguments().getString("videodescription");
 
         // Copies description, related topic and citation from the local list entry whose id
-        // matches the "path" argument. Both lists are the same object, so index i is the same
-        // entry in each. A VideoResponse argument below overrides these values.
-        for (int i = 0; i < mVideosFraTempMediaList.size(); i++) {
-            if (mVideosFraTempMediaList.get(i)
+        // matches the "path" argument. A VideoResponse argument below overrides these values.
+        for (int i = 0; i < mVideosFraResponseList.size(); i++) {
+            if (mVideosFraResponseList.get(i)
                     .getVideoId()
                     .equalsIgnoreCase(mVideoPath)) {
-                mvideodsc = mVideosFraResponseList.get(i)
+                mVideoDescription = mVideosFraResponseList.get(i)
                         .getVasontDescription();
                 mRelatedTopicName = mVideosFraResponseList.get(i)
                         .getRelatedTopicName();
@@ -200,12 +197,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
         // A VideoResponse argument is either streamed when online or played from the "path"
         // argument. Any other argument is taken as the video name.
-        if (obj instanceof VideoResponse) {
-            VideoResponse videoResponse = (VideoResponse) obj;
+        if (videoArgument instanceof VideoResponse) {
+            VideoResponse videoResponse = (VideoResponse) videoArgument;
             name = videoResponse.getName();
             id = videoResponse.getVideoId();
             mVideoPlayId = videoResponse.getVideoId();
-            mvideodsc = videoResponse.getVasontDescription();
+            mVideoDescription = videoResponse.getVasontDescription();
             mLCitation = videoResponse.getCitation();
             mRelatedTopicName = videoResponse.getRelatedTopicName();
             mRelatedTopicID = videoResponse.getRelatedTopicId();
@@ -222,12 +219,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 // Either way the path argument goes into id and into mVideoPlayId, which the
                 // catalog call and the favourite's url receive.
                 if (mVideoPlayURL.equals("searchType")) {
-                    name = (String) obj;
+                    name = (String) videoArgument;
                     id = getArguments().getString("path");
                     mVideoPlayId = id;
                     mVideoPlayFilePresent = VideoUtils.checkVideoFileExist(name);
-                } else if (obj instanceof String) {
-                    name = (String) obj;
+                } else if (videoArgument instanceof String) {
+                    name = (String) videoArgument;
                     mVideoPlayId = getArguments().getString("path");
                     id = mVideoPlayId;
                     mVideoPlayFilePresent = VideoUtils.checkVideoFileExist(name);
@@ -255,14 +252,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         //get the all the Details-CategoryList,TopicName list,URL
 
-        mVideoPlayFavVideosCategoryList = mmStore.getListString("videosCategoryName_fav");
-        mVideoPlayFavVideosTopicList = mmStore.getListString("videosTopicName_fav");
-        mVideoPlayFavVideosUrlList = mmStore.getListString("videosTopicUrl_fav");
+        mVideoPlayFavVideosCategoryList = mStore.getListString("videosCategoryName_fav");
+        mVideoPlayFavVideosTopicList = mStore.getListString("videosTopicName_fav");
+        mVideoPlayFavVideosUrlList = mStore.getListString("videosTopicUrl_fav");
 
-        if (mvideodsc == null || "".equalsIgnoreCase(mvideodsc)) {
+        if (mVideoDescription == null || "".equalsIgnoreCase(mVideoDescription)) {
             videoDescTopic.setVisibility(View.GONE);
         } else {
-            videoDescTopic.setText(Html.fromHtml(mvideodsc));
+            videoDescTopic.setText(Html.fromHtml(mVideoDescription));
         }
         if (mRelatedTopicName != null) {
             locationcaption.setVisibility(View.VISIBLE);
@@ -281,10 +278,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mVideoPlayIvBmFavorite.setImageResource(R.drawable.favoriteactive);
         }
 
-        mVideoPlayShortcutTopicList = mmStore.getListString("medicalTopicName_shortcuts");
-        mVideoPlayShortcutUrlList = mmStore.getListString("medicalTopicUrl_shortcuts");
-        mVideoPlayShortcutSectionList = mmStore.getListString("medicalSectionName_shortcuts");
-        mVideoPlayShortcutChapterList = mmStore.getListString("medicalChapterName_shortcuts");
+        mVideoPlayShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
+        mVideoPlayShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+        mVideoPlayShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
+        mVideoPlayShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
 
         // The last analytics value is "0" for a downloaded file and "1" for a stream.
         if (mVideoPlayFilePresent.equalsIgnoreCase("true")) {
@@ -302,41 +299,40 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      */
     @SuppressLint("ClickableViewAccessibility") private void initialization() {
         try {
-            mmStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             mediaPlayer = new MediaPlayer();
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
             controller = new VideoControllerView(getActivity());
             mVideoPlayApplication = (ProfessionalApplication) getActivity().getApplication();
-            mVideoPlayErrorPage = (LinearLayout) mVideoPlayRootView.findViewById(R.id.mErrorPage);
-            mVideoPlayErrTextview2 = (TextView) mVideoPlayRootView.findViewById(R.id.errtextview2);
-            mVideoPlayButton1 = (Button) mVideoPlayRootView.findViewById(R.id.button1);
-            mVideoPlayButton2 = (Button) mVideoPlayRootView.findViewById(R.id.button2);
-            mVideoPlayIvBmFavorite = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbFavorite);
-            mVideoPlayIvBmNxt = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbNext);
-            mVideoPlayIvBmPrevious = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvBmbPrevious);
-            mVideoPlayIvLcAbout = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvLcAbout);
-            mLCitationText = (TextView) mVideoPlayRootView.findViewById(R.id.mLCitationText);
-            mLLLocation = (LinearLayout) mVideoPlayRootView.findViewById(R.id.locationlayout);
-            videoDescTopic = (TextView) mVideoPlayRootView.findViewById(R.id.txt_description);
-            mTvRelatedTopic = (TextView) mVideoPlayRootView.findViewById(R.id.mTvRelatedTopic);
-            mCommonBottomBar = (RelativeLayout) mVideoPlayRootView.findViewById(R.id.mCommonBottomBar);
-            lowerview = (ScrollView) mVideoPlayRootView.findViewById(R.id.desc_layout);
+            mVideoPlayErrorPage = mVideoPlayRootView.findViewById(R.id.mErrorPage);
+            mVideoPlayErrTextview2 = mVideoPlayRootView.findViewById(R.id.errtextview2);
+            mVideoPlayButton1 = mVideoPlayRootView.findViewById(R.id.button1);
+            mVideoPlayButton2 = mVideoPlayRootView.findViewById(R.id.button2);
+            mVideoPlayIvBmFavorite = mVideoPlayRootView.findViewById(R.id.mIvBmbFavorite);
+            mVideoPlayIvBmNxt = mVideoPlayRootView.findViewById(R.id.mIvBmbNext);
+            mVideoPlayIvBmPrevious = mVideoPlayRootView.findViewById(R.id.mIvBmbPrevious);
+            mVideoPlayIvLcAbout = mVideoPlayRootView.findViewById(R.id.mIvLcAbout);
+            mLCitationText = mVideoPlayRootView.findViewById(R.id.mLCitationText);
+            mLLLocation = mVideoPlayRootView.findViewById(R.id.locationlayout);
+            videoDescTopic = mVideoPlayRootView.findViewById(R.id.txt_description);
+            mTvRelatedTopic = mVideoPlayRootView.findViewById(R.id.mTvRelatedTopic);
+            mCommonBottomBar = mVideoPlayRootView.findViewById(R.id.mCommonBottomBar);
+            lowerview = mVideoPlayRootView.findViewById(R.id.desc_layout);
             upperdummy = mVideoPlayRootView.findViewById(R.id.upperdummy);
             lowerdummy = mVideoPlayRootView.findViewById(R.id.lowerdummy);
-            VideoPlayleftdummy = mVideoPlayRootView.findViewById(R.id.left);
-            VideoPlayrightdummy = mVideoPlayRootView.findViewById(R.id.right);
-            containerr = (LinearLayout) mVideoPlayRootView.findViewById(R.id.video_container);
-            videolayout = (LinearLayout) mVideoPlayRootView.findViewById(R.id.videolayout);
-            locationcaption= (TextView) mVideoPlayRootView.findViewById(R.id.locationcaption);
-            mTvTitle = (TextView) mVideoPlayRootView.findViewById(R.id.mTvTitle);
+            leftdummy = mVideoPlayRootView.findViewById(R.id.left);
+            rightdummy = mVideoPlayRootView.findViewById(R.id.right);
+            videoContainer = mVideoPlayRootView.findViewById(R.id.video_container);
+            videolayout = mVideoPlayRootView.findViewById(R.id.videolayout);
+            locationcaption= mVideoPlayRootView.findViewById(R.id.locationcaption);
+            mTvTitle = mVideoPlayRootView.findViewById(R.id.mTvTitle);
 
 
-            progressBar = (ProgressBar) mVideoPlayRootView.findViewById(R.id.progress);
+            progressBar = mVideoPlayRootView.findViewById(R.id.progress);
             // The spinner stays up until onPrepared hides it, or until the key request fails.
             progressBar.setVisibility(View.VISIBLE);
             progressBar.bringToFront();
-            SurfaceView videoSurface = (SurfaceView) mVideoPlayRootView.findViewById(R.id.videoSurface);
+            SurfaceView videoSurface = mVideoPlayRootView.findViewById(R.id.videoSurface);
             SurfaceHolder videoHolder = videoSurface.getHolder();
             // After showing the controller, returning false leaves the touch unconsumed.
             videoSurface.setOnTouchListener(new View.OnTouchListener() {
@@ -370,14 +366,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         bundle.putString("topicId", mRelatedTopicID);
                         bundle.putString("topicName", mRelatedTopicName);
 
-                        VideoResponse sec = new VideoResponse();
-                        sec.setVideoId(mVideoPlayId);
-                        sec.setName(name);
-                        sec.setVasontDescription(mvideodsc);
-                        sec.setRelatedTopicId(mRelatedTopicID);
-                        sec.setRelatedTopicName(mRelatedTopicName);
-                        sec.setCitation(mLCitation);
-                        bundle.putSerializable("videoResponse", sec);
+                        VideoResponse videoResponse = new VideoResponse();
+                        videoResponse.setVideoId(mVideoPlayId);
+                        videoResponse.setName(name);
+                        videoResponse.setVasontDescription(mVideoDescription);
+                        videoResponse.setRelatedTopicId(mRelatedTopicID);
+                        videoResponse.setRelatedTopicName(mRelatedTopicName);
+                        videoResponse.setCitation(mLCitation);
+                        bundle.putSerializable("videoResponse", videoResponse);
 
                         topicsFragment.setArguments(bundle);
 
@@ -408,7 +404,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     }
                     String fileName = name.replaceAll("[^\\w\\s]", "");
                     mVideoPath = mStorageDir.getAbsolutePath() + "/" + fileName + ".mp4";
-                    videopl(mVideoPath);
+                    prepareVideo(mVideoPath);
                 } else {
                     mVideoPlayErrorPage.bringToFront();
                     mVideoPlayErrorPage.setVisibility(View.VISIBLE);
@@ -431,9 +427,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         //call videoKey api
         if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
             RetrofitRestClient client = new RetrofitRestClient();
-            final Call<VideokeyResponse> key = client.urlInfoRetrofit("https://api.videohost.example/")
+            final Call<VideokeyResponse> keyCall = client.urlInfoRetrofit("https://api.videohost.example/")
                     .getvideoKeyResponse("videos/v1/videokey");
-            key.enqueue(new Callback<VideokeyResponse>() {
+            keyCall.enqueue(new Callback<VideokeyResponse>() {
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                     VideokeyResponse keyResponse = response.body();
@@ -472,13 +468,13 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 video.getStillImageUri();
                 mVideoPlayErrorPage.setVisibility(View.GONE);
                 try {
-                    // A downloaded copy wins over the stream. When obj is a VideoResponse, the
-                    // file check is redone here. When obj is a String, filePresent keeps its
-                    // initial empty value and the stream is used.
-                    if (obj != null) {
-                        if (obj instanceof VideoResponse) {
-                            VideoResponse searchTopics = (VideoResponse) obj;
-                            name = searchTopics.getName();
+                    // A downloaded copy wins over the stream. When videoArgument is a VideoResponse,
+                    // the file check is redone here. When videoArgument is a String, filePresent
+                    // keeps its initial empty value and the stream is used.
+                    if (videoArgument != null) {
+                        if (videoArgument instanceof VideoResponse) {
+                            VideoResponse videoResponse = (VideoResponse) videoArgument;
+                            name = videoResponse.getName();
                             filePresent = VideoUtils.checkVideoFileExist(name);
                         }
                         if ("true".equals(filePresent)) {
@@ -488,7 +484,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                             }
                             String fileName = name.replaceAll("[^\\w\\s]", "");
                             mVideoPath = mStorageDir.getAbsolutePath() + "/" + fileName + ".mp4";
-                            videopl(mVideoPath);
+                            prepareVideo(mVideoPath);
                         } else {
                             filePresent = "false";
                             getVideoFromLoop(video);
@@ -542,32 +538,32 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         // Each toArray() call builds a new array, and the two loops below treat index i in
         // separate arrays as the same source. That only works if the set iterates in the same
         // order on every call.
-        Set<Source> source = video.getSourceCollections()
+        Set<Source> sources = video.getSourceCollections()
                 .get(DeliveryType.MP4)
                 .getSources();
-        int sourceSize = source.size();
+        int sourceSize = sources.size();
         // One-element array holding the chosen index. It stays 0 if no source matches.
-        int[] sList = {0};
+        int[] chosenIndex = {0};
         // The "size" property of each MP4 source is collected and sorted ascending. The first
         // source whose size equals the smallest is chosen, so the stream with the fewest bytes
         // plays. Example: sizes 800, 300, 500 sort to 300, 500, 800, and index 1 is picked.
-        List<Integer> sl = new ArrayList<>();
+        List<Integer> sizes = new ArrayList<>();
         for (int i = 0; i < sourceSize; i++) {
-            sl.add((Integer) ((Source) source.toArray()[i])
+            sizes.add((Integer) ((Source) sources.toArray()[i])
                     .getProperties()
                     .get("size"));
         }
-        Collections.sort(sl);
+        Collections.sort(sizes);
         // pick the index of the smallest MP4 source
-        for (int i = 0; i < sl.size(); i++) {
-            if ((Integer) ((Source) source.toArray()[i])
+        for (int i = 0; i < sizes.size(); i++) {
+            if ((Integer) ((Source) sources.toArray()[i])
                     .getProperties()
-                    .get("size") == sl.get(0)) {
-                sList[0] = i;
+                    .get("size") == sizes.get(0)) {
+                chosenIndex[0] = i;
                 break;
             }
         }
-        mVideoPlayURL = ((Source) source.toArray()[sList[0]])
+        mVideoPlayURL = ((Source) sources.toArray()[chosenIndex[0]])
                 .getUrl();
         if (!mVideoPlayURL.startsWith("https")) {
             mVideoPlayURL = "https" + mVideoPlayURL.substring(4);
@@ -580,10 +576,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         try {
 
             if ("URI".equals(argument)) {
-                videopl(Uri.parse(path));
+                prepareVideo(Uri.parse(path));
 
             } else if ("PATH".equals(argument)) {
-                videopl(path);
+                prepareVideo(path);
             }
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -594,12 +590,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         super.onAttach(activity);
         try {
             // The toolbar title at attach time is kept so onDetach can restore it.
-            mVideoPlayText = (TextView) activity.findViewById(R.id.toolbartext);
+            mVideoPlayText = activity.findViewById(R.id.toolbartext);
             mVideoPlayParentTitle = mVideoPlayText.getText()
                     .toString();
-            toolbarView = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbarView = activity.findViewById(R.id.toolbar);
             toolbarView.setVisibility(View.VISIBLE);
-            home_rel = (RelativeLayout) activity.findViewById(R.id.home_rel);
+            home_rel = activity.findViewById(R.id.home_rel);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
 
         } catch (Exception e) {
@@ -737,11 +733,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     /**
      * Writes the three favorite lists back under the keys setValues reads them from.
      */
-    private void mPutFavoriteListDetails() {
-        mmStore.putListString("videosCategoryName_fav", mVideoPlayFavVideosCategoryList);
+    private void putFavoriteListDetails() {
+        mStore.putListString("videosCategoryName_fav", mVideoPlayFavVideosCategoryList);
         // putting videos
-        mmStore.putListString("videosTopicName_fav", mVideoPlayFavVideosTopicList);
-        mmStore.putListString("videosTopicUrl_fav", mVideoPlayFavVideosUrlList);
+        mStore.putListString("videosTopicName_fav", mVideoPlayFavVideosTopicList);
+        mStore.putListString("videosTopicUrl_fav", mVideoPlayFavVideosUrlList);
 
     }
     /**
@@ -760,18 +756,18 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             float density  = dm.density;
             float dpWidth  = width / density;
             float dpHeight = height / density;
-            float largest = Math.min(dpWidth, dpHeight);
-            int size3dp=10;
-            if (largest >= 600)
+            float smallestSide = Math.min(dpWidth, dpHeight);
+            int leftMarginDp=10;
+            if (smallestSide >= 600)
             {
-                LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams locationParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         0);
-                textView1Params.weight = (float) 0.2;
-                mLLLocation.setLayoutParams(textView1Params);
+                locationParams.weight = 0.2f;
+                mLLLocation.setLayoutParams(locationParams);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) mLLLocation.getLayoutParams();
-                int sampleMargin = (int)(size3dp * getResources().getDisplayMetrics().density );
-                marginParams.setMargins(sampleMargin,0, 0, 0);
+                int leftMargin = (int)(leftMarginDp * getResources().getDisplayMetrics().density );
+                marginParams.setMargins(leftMargin,0, 0, 0);
 
             }
         }
@@ -789,60 +785,60 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
 
-            VideoPlayleftdummy.setVisibility(View.VISIBLE);
-            VideoPlayrightdummy.setVisibility(View.VISIBLE);
+            leftdummy.setVisibility(View.VISIBLE);
+            rightdummy.setVisibility(View.VISIBLE);
 
             mCommonBottomBar.setVisibility(View.VISIBLE);
             toolbarView.setVisibility(View.VISIBLE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-            LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView1Params.weight = (float) 0.5;
-            videolayout.setLayoutParams(textView1Params);
-            LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(
+            videoParams.weight = 0.5f;
+            videolayout.setLayoutParams(videoParams);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView2Params.weight = (float) 0.2;
-            lowerview.setLayoutParams(textView2Params);
-            LinearLayout.LayoutParams textView3Params = new LinearLayout.LayoutParams(
+            descriptionParams.weight = 0.2f;
+            lowerview.setLayoutParams(descriptionParams);
+            LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView3Params.weight = (float) 0.2;
-            upperdummy.setLayoutParams(textView3Params);
-            LinearLayout.LayoutParams textView4Params = new LinearLayout.LayoutParams(
+            upperParams.weight = 0.2f;
+            upperdummy.setLayoutParams(upperParams);
+            LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView4Params.weight = (float) 0.2;
-            lowerdummy.setLayoutParams(textView4Params);
+            lowerParams.weight = 0.2f;
+            lowerdummy.setLayoutParams(lowerParams);
 
         } else {
 
-            VideoPlayleftdummy.setVisibility(View.GONE);
-            VideoPlayrightdummy.setVisibility(View.GONE);
+            leftdummy.setVisibility(View.GONE);
+            rightdummy.setVisibility(View.GONE);
             mCommonBottomBar.setVisibility(View.VISIBLE);
             toolbarView.setVisibility(View.VISIBLE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-            LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView1Params.weight = (float) 0.8;
-            videolayout.setLayoutParams(textView1Params);
-            LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(
+            videoParams.weight = 0.8f;
+            videolayout.setLayoutParams(videoParams);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView2Params.weight = (float) 0.8;
-            lowerview.setLayoutParams(textView2Params);
-            LinearLayout.LayoutParams textView3Params = new LinearLayout.LayoutParams(
+            descriptionParams.weight = 0.8f;
+            lowerview.setLayoutParams(descriptionParams);
+            LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView3Params.weight = (float) 0.5;
-            upperdummy.setLayoutParams(textView3Params);
-            LinearLayout.LayoutParams textView4Params = new LinearLayout.LayoutParams(
+            upperParams.weight = 0.5f;
+            upperdummy.setLayoutParams(upperParams);
+            LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView4Params.weight = (float) 0.5;
-            lowerdummy.setLayoutParams(textView4Params);
+            lowerParams.weight = 0.5f;
+            lowerdummy.setLayoutParams(lowerParams);
 
         }
 
@@ -857,8 +853,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         // the bars stay hidden and the background stays black.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            VideoPlayleftdummy.setVisibility(View.VISIBLE);
-            VideoPlayrightdummy.setVisibility(View.VISIBLE);
+            leftdummy.setVisibility(View.VISIBLE);
+            rightdummy.setVisibility(View.VISIBLE);
             if(fullViewflag)
             {
                 mCommonBottomBar.setVisibility(View.VISIBLE);
@@ -872,33 +868,33 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
             }
 
-            LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView1Params.weight = (float) 0.5;
-            videolayout.setLayoutParams(textView1Params);
-            LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(
+            videoParams.weight = 0.5f;
+            videolayout.setLayoutParams(videoParams);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView2Params.weight = (float) 0.2;
-            lowerview.setLayoutParams(textView2Params);
-            LinearLayout.LayoutParams textView3Params = new LinearLayout.LayoutParams(
+            descriptionParams.weight = 0.2f;
+            lowerview.setLayoutParams(descriptionParams);
+            LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView3Params.weight = (float) 0.2;
-            upperdummy.setLayoutParams(textView3Params);
-            LinearLayout.LayoutParams textView4Params = new LinearLayout.LayoutParams(
+            upperParams.weight = 0.2f;
+            upperdummy.setLayoutParams(upperParams);
+            LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView4Params.weight = (float) 0.2;
-            lowerdummy.setLayoutParams(textView4Params);
+            lowerParams.weight = 0.2f;
+            lowerdummy.setLayoutParams(lowerParams);
 
         }
 
         else
         {
-            VideoPlayleftdummy.setVisibility(View.GONE);
-            VideoPlayrightdummy.setVisibility(View.GONE);
+            leftdummy.setVisibility(View.GONE);
+            rightdummy.setVisibility(View.GONE);
             if(fullViewflag)
             {
                 mCommonBottomBar.setVisibility(View.VISIBLE);
@@ -912,26 +908,26 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
             }
 
-            LinearLayout.LayoutParams textView1Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView1Params.weight = (float) 0.8;
-            videolayout.setLayoutParams(textView1Params);
-            LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(
+            videoParams.weight = 0.8f;
+            videolayout.setLayoutParams(videoParams);
+            LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView2Params.weight = (float) 0.8;
-            lowerview.setLayoutParams(textView2Params);
-            LinearLayout.LayoutParams textView3Params = new LinearLayout.LayoutParams(
+            descriptionParams.weight = 0.8f;
+            lowerview.setLayoutParams(descriptionParams);
+            LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView3Params.weight = (float) 0.5;
-            upperdummy.setLayoutParams(textView3Params);
-            LinearLayout.LayoutParams textView4Params = new LinearLayout.LayoutParams(
+            upperParams.weight = 0.5f;
+            upperdummy.setLayoutParams(upperParams);
+            LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
-            textView4Params.weight = (float) 0.5;
-            lowerdummy.setLayoutParams(textView4Params);
+            lowerParams.weight = 0.5f;
+            lowerdummy.setLayoutParams(lowerParams);
 
         }
     }
@@ -948,21 +944,21 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             bundle.putString("nextFragment", mVideoPlayNxtFrag);
             bundle.putString("topicId", mRelatedTopicID);
             bundle.putString("topicName", mRelatedTopicName);
-            VideoResponse sec = new VideoResponse();
-            sec.setVideoId(mVideoPlayId);
-            sec.setName(name);
-            sec.setVasontDescription("");
-            sec.setRelatedTopicId(mRelatedTopicID);
-            sec.setRelatedTopicName(mRelatedTopicName);
-            sec.setCitation(mLCitation);
-            bundle.putSerializable("videoResponse", sec);
+            VideoResponse videoResponse = new VideoResponse();
+            videoResponse.setVideoId(mVideoPlayId);
+            videoResponse.setName(name);
+            videoResponse.setVasontDescription("");
+            videoResponse.setRelatedTopicId(mRelatedTopicID);
+            videoResponse.setRelatedTopicName(mRelatedTopicName);
+            videoResponse.setCitation(mLCitation);
+            bundle.putSerializable("videoResponse", videoResponse);
 
             // Assigned after the bundle is filled, so the About screen gets the earlier value. The
             // Next button checks this one.
             mVideoPlayNxtFrag = "AboutHomeFragment";
-            AboutHomeFragment videoPlayFragment = new AboutHomeFragment();
-            videoPlayFragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment,"AboutHomeFragment").addToBackStack("VideoPlayAbout")
+            AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+            aboutHomeFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment,"AboutHomeFragment").addToBackStack("VideoPlayAbout")
                     .commit();
 
             mVideoPlayIvBmNxt.setVisibility(View.VISIBLE);
@@ -972,9 +968,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("nextFragment", mVideoPlayNxtFrag);
 
-                AboutHomeFragment videoPlayFragment = new AboutHomeFragment();
-                videoPlayFragment.setArguments(bundle);
-                getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlayFragment,"AboutHomeFragment").addToBackStack("videoPlayFragment")
+                AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+                aboutHomeFragment.setArguments(bundle);
+                getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment,"AboutHomeFragment").addToBackStack("videoPlayFragment")
                         .commit();
             }
         } else if (v == mVideoPlayIvBmPrevious) {
@@ -999,12 +995,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         } else if (v == mVideoPlayIvBmFavorite) {
             // The three Favorite slots are loaded before the lists change, so any slot naming this
             // video can be cleared.
-            Favorite1Items favData = (Favorite1Items) mmStore.getObject("Favorite1", Favorite1Items.class);
-            Favorite1Items favData1 = (Favorite1Items) mmStore.getObject("Favorite2", Favorite1Items.class);
-            Favorite1Items favData2 = (Favorite1Items) mmStore.getObject("Favorite3", Favorite1Items.class);
+            Favorite1Items favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+            Favorite1Items favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+            Favorite1Items favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
 
             // save the current favorite lists
-            mPutFavoriteListDetails();
+            putFavoriteListDetails();
 
             // The category, name and id lists are parallel. An add appends to all three, and a
             // removal drops the same index from each. With duplicate names, indexOf acts on the
@@ -1020,17 +1016,17 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 int pos = mVideoPlayFavVideosTopicList.indexOf(name);
                 if (pos != -1) {
 
-                    if (favData.getName() != null && favData.getName()
+                    if (favorite1.getName() != null && favorite1.getName()
                             .equals(mVideoPlayFavVideosTopicList.get(pos))) {
-                        mmStore.putObject("Favorite1", null);
+                        mStore.putObject("Favorite1", null);
                     }
-                    if (favData1.getName() != null && favData1.getName()
+                    if (favorite2.getName() != null && favorite2.getName()
                             .equals(mVideoPlayFavVideosTopicList.get(pos))) {
-                        mmStore.putObject("Favorite2", null);
+                        mStore.putObject("Favorite2", null);
                     }
-                    if (favData2.getName() != null && favData2.getName()
+                    if (favorite3.getName() != null && favorite3.getName()
                             .equals(mVideoPlayFavVideosTopicList.get(pos))) {
-                        mmStore.putObject("Favorite3", null);
+                        mStore.putObject("Favorite3", null);
                     }
                     // to remove data from the list
                     mVideoPlayFavVideosCategoryList.remove(pos);
@@ -1044,10 +1040,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     if (mVideoPlayShortcutTopicList != null && !mVideoPlayShortcutTopicList.isEmpty()) {
                         int shortcutIndex = mVideoPlayShortcutTopicList.indexOf(name);
                         if (shortcutIndex != -1) {
-                            int pinnedCount = mmStore.getInt("pinnedCount");
+                            int pinnedCount = mStore.getInt("pinnedCount");
                             if (shortcutIndex < pinnedCount) {
 
-                                mmStore.setInt("pinnedCount", pinnedCount - 1);
+                                mStore.setInt("pinnedCount", pinnedCount - 1);
 
                             }
                             mVideoPlayShortcutTopicList.remove(shortcutIndex);
@@ -1055,17 +1051,17 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                             mVideoPlayShortcutSectionList.remove(shortcutIndex);
                             mVideoPlayShortcutChapterList.remove(shortcutIndex);
 
-                            mmStore.putListString("medicalTopicUrl_shortcuts", mVideoPlayShortcutUrlList);
-                            mmStore.putListString("medicalTopicName_shortcuts", mVideoPlayShortcutTopicList);
-                            mmStore.putListString("medicalSectionName_shortcuts", mVideoPlayShortcutSectionList);
-                            mmStore.putListString("medicalChapterName_shortcuts", mVideoPlayShortcutChapterList);
+                            mStore.putListString("medicalTopicUrl_shortcuts", mVideoPlayShortcutUrlList);
+                            mStore.putListString("medicalTopicName_shortcuts", mVideoPlayShortcutTopicList);
+                            mStore.putListString("medicalSectionName_shortcuts", mVideoPlayShortcutSectionList);
+                            mStore.putListString("medicalChapterName_shortcuts", mVideoPlayShortcutChapterList);
                         }
                     }
                 }
                 mVideoPlayIvBmFavorite.setImageResource(R.drawable.bm_favorite_inactive);
             }
             // persist the updated favorite lists
-            mPutFavoriteListDetails();
+            putFavoriteListDetails();
 
         } else if (v == mTvRelatedTopic) {
             if (!mRelatedTopicID.isEmpty() || !mRelatedTopicName.isEmpty() || !"".equals(mRelatedTopicID) ||
@@ -1076,14 +1072,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("topicId", mRelatedTopicID);
                 bundle.putString("topicName", mRelatedTopicName);
-                VideoResponse sec = new VideoResponse();
-                sec.setVideoId(mVideoPlayId);
-                sec.setName(name);
-                sec.setVasontDescription(mvideodsc);
-                sec.setRelatedTopicId(mRelatedTopicID);
-                sec.setRelatedTopicName(mRelatedTopicName);
-                sec.setCitation(mLCitation);
-                bundle.putSerializable("videoResponse", sec);
+                VideoResponse videoResponse = new VideoResponse();
+                videoResponse.setVideoId(mVideoPlayId);
+                videoResponse.setName(name);
+                videoResponse.setVasontDescription(mVideoDescription);
+                videoResponse.setRelatedTopicId(mRelatedTopicID);
+                videoResponse.setRelatedTopicName(mRelatedTopicName);
+                videoResponse.setCitation(mLCitation);
+                bundle.putSerializable("videoResponse", videoResponse);
 
                 topicsFragment.setArguments(bundle);
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, topicsFragment).addToBackStack("VideoPlayFrag")
@@ -1094,15 +1090,15 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    @Override public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
      * The display follows the surface. The player may already be null after stopPlaying.
      */
-    @Override public void surfaceCreated(SurfaceHolder arg0) {
+    @Override public void surfaceCreated(SurfaceHolder holder) {
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(arg0);
+            mediaPlayer.setDisplay(holder);
         }
     }
 
@@ -1110,7 +1106,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      * Sets the data source, then prepares asynchronously, and onPrepared starts playback.
      * MediaPlayer accepts setDataSource only from the idle state.
      */
-    private void videopl(Uri path) {
+    private void prepareVideo(Uri path) {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getActivity(), path);                   // setting data source
@@ -1125,7 +1121,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void videopl(String path) {
+    private void prepareVideo(String path) {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getActivity(), Uri.parse(path));
@@ -1173,7 +1169,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         super.onDestroyView();
     }
 
-    @Override public void surfaceDestroyed(SurfaceHolder arg0) {
+    @Override public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
         }
@@ -1185,7 +1181,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     @Override public void onPrepared(final MediaPlayer mp) {
         controller.setMediaPlayer(this);
         controller.setAnchorView(
-                (FrameLayout) mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
+                mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
 
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);
@@ -1255,16 +1251,15 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             upperdummy.setVisibility(View.VISIBLE);
             lowerdummy.setVisibility(View.VISIBLE);
             mLLLocation.setVisibility(View.GONE);
-            containerr.setBackgroundColor(Color.BLACK);
+            videoContainer.setBackgroundColor(Color.BLACK);
             fullview = true;
             fullViewflag=false;
 
             mCommonBottomBar.setVisibility(View.GONE);
             toolbarView.setVisibility(View.GONE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
-            int sampleMargin = (int)(0 * getResources().getDisplayMetrics().density );
-            marginParams.topMargin = sampleMargin;
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
+            marginParams.topMargin = 0;
 
 
         } else {
@@ -1272,15 +1267,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             upperdummy.setVisibility(View.GONE);
             lowerdummy.setVisibility(View.GONE);
             mLLLocation.setVisibility(View.VISIBLE);
-            containerr.setBackgroundColor(Color.WHITE);
+            videoContainer.setBackgroundColor(Color.WHITE);
             mCommonBottomBar.setVisibility(View.VISIBLE);
             toolbarView.setVisibility(View.VISIBLE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
             fullview = false;
             fullViewflag=true;
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
-            int sampleMargin = (int)(10 * getResources().getDisplayMetrics().density );
-            marginParams.topMargin = sampleMargin;
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
+            marginParams.topMargin = (int)(10 * getResources().getDisplayMetrics().density );
 
         }
     }
@@ -1288,7 +1282,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      * Loads the video list from Json/video.json under the MSDProfessionalPT folder. If that folder
      * is missing, the back stack is popped.
      */
-    private void getVideojsondata() {
+    private void getVideoJsonData() {
         try
         {
             File mStorageDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalPT");
@@ -1302,13 +1296,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }.getType();
             mVideosFraResponseList = new Gson().fromJson(fileVideo, listType);
             VideoUtils.checkVideoExist(mVideosFraResponseList);
-            mVideosFraTempMediaList = new ArrayList<>();
-            // The temp list is the same object as the response list, not a copy.
-            mVideosFraTempMediaList = mVideosFraResponseList;
         }catch (IOException e)
         {
             // Without the list the video still plays from its arguments.
-            mVideosFraResponseList = mVideosFraTempMediaList = new ArrayList<>();
+            mVideosFraResponseList = new ArrayList<>();
             Log.w("EXCEPTION", e);
         }
 
