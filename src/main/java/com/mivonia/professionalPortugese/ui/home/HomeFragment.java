@@ -1031,9 +1031,9 @@ public class HomeFragment extends Fragment {
 				setNextBundleValues(v);
 				SectionFragment topicsfragment = new SectionFragment();
 				getActivity().getFragmentManager().beginTransaction().replace(R.id.container_fragment, topicsfragment, "SectionFragment").addToBackStack("homeFragment").commit();
-				// -1 is View.NO_ID, which no menu item has, so this clears the selection that
+				// No menu item has View.NO_ID, so this clears the selection that
 				// setNextBundleValues just set.
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 
@@ -1043,7 +1043,7 @@ public class HomeFragment extends Fragment {
 				setNextBundleValues(v);
 				VideoFragment videofragment= new VideoFragment();
 				getFragmentManager().beginTransaction().replace(R.id.container_fragment, videofragment,"VideoFragment").addToBackStack("homeFragment").commit();
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 
@@ -1054,7 +1054,7 @@ public class HomeFragment extends Fragment {
 				CalculatorsFragment calcfragment = new CalculatorsFragment();
 				getFragmentManager().beginTransaction().replace(R.id.container_fragment, calcfragment).addToBackStack("homeFragment").commit();
 				mHomeText.setText(R.string.clinical_calculators);
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 
@@ -1065,7 +1065,7 @@ public class HomeFragment extends Fragment {
 				ResourceFragment resfragment = new ResourceFragment();
 				getFragmentManager().beginTransaction().replace(R.id.container_fragment, resfragment, "ResourceFragment").addToBackStack("homeFragment").commit();
 				mHomeText.setText(R.string.resources);
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 
@@ -1073,7 +1073,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setNextBundleValues(v);
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 				mHomeToolbar.getMenu().clear();
 				getFragmentManager().beginTransaction().addToBackStack("homeFragment").replace(R.id.container_fragment, new NewsFragment()).commit();
 			}
@@ -1093,7 +1093,7 @@ public class HomeFragment extends Fragment {
 				getFragmentManager().beginTransaction().replace(R.id.container_fragment, favfragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
 				mHomeText.setText(R.string.favourites);
 
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 
@@ -1107,7 +1107,7 @@ public class HomeFragment extends Fragment {
 				AboutHomeFragment about = new AboutHomeFragment();
 				about.setArguments(bundle);
 				getFragmentManager().beginTransaction().replace(R.id.container_fragment, about, "AboutHomeFragment").addToBackStack("homeFragment").commit();
-				setSelectionMenu(-1);
+				setSelectionMenu(View.NO_ID);
 			}
 		});
 		
@@ -1136,7 +1136,7 @@ public class HomeFragment extends Fragment {
 				mHomeSearch.getWindowToken());
 
 		// Marks the tapped item as selected and focused; callers then clear this with
-		// setSelectionMenu(-1).
+		// setSelectionMenu(View.NO_ID).
 		setSelectionMenu(pView.getId());
 	}
 
